@@ -1,0 +1,65 @@
+package com.kc.scan.quick.dialog
+
+import android.animation.AnimatorSet
+import android.content.Context
+import android.widget.TextView
+import com.kc.scan.quick.R
+import com.kc.scan.quick.ext.click
+import com.kc.scan.quick.util.KJSpanUtils
+
+class DeleteUserDialogKJ(context: Context) : PSBaseDialog(context) {
+
+    override fun getContentViewId(): Int {
+        return R.layout.ps_dialog_delete_user
+    }
+
+    override fun init() {
+
+        // The listener runs before dismiss(), and the dialog closes even when onClickListen is
+        // null.
+        findViewById<TextView>(R.id.tv_sure).click {
+            onClickListen?.onClickSure()
+            dismiss()
+        }
+
+        findViewById<TextView>(R.id.tv_cancel).click {
+            dismiss()
+        }
+
+        // The app name is read from R.string.app_name three times, so the message follows whatever
+        // name the build defines.
+        KJSpanUtils.with(findViewById<TextView>(R.id.tv_content))
+            .append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
+            .append(context.getString(R.string.app_name))
+            .append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为")
+            .append(context.getString(R.string.app_name))
+            .append("服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供")
+            .append(context.getString(R.string.app_name))
+            .append("的服务。确定撤销?")
+            .create()
+    }
+
+    var onClickListen: OnClickListen? = null
+
+    interface OnClickListen {
+        fun onClickSure()
+    }
+
+    fun setSureListen(onClickListen: OnClickListen) {
+        this.onClickListen = onClickListen
+    }
+
+    override fun setWidthScale(): Float {
+        return 0.8f
+    }
+
+    override fun setEnterAnim(): AnimatorSet? {
+        return null
+    }
+
+    override fun setExitAnim(): AnimatorSet? {
+        return null
+    }
+
+
+}

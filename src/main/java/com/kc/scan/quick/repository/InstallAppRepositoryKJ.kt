@@ -1,0 +1,9 @@
+package com.kc.scan.quick.repository
+
+import com.kc.scan.quick.repository.datasource.RemoteDataSourceKJ
+
+class InstallAppRepositoryKJ(
+    private val remoteDataSource: RemoteDataSourceKJ
+) {
+
+}

@@ -1,0 +1,15 @@
+package com.kc.scan.quick.ui.mine
+
+import com.kc.scan.quick.dao.FileDaoBean
+
+import java.util.Comparator
+
+/**
+ * Orders FileDaoBean items by updateTime ascending; other element types fail the cast.
+ */
+class SortUpdateTimeComparator<T> : Comparator<T> {
+
+    override fun compare(o1: T, o2: T): Int {
+        return compareValues((o1 as FileDaoBean).updateTime, (o2 as FileDaoBean).updateTime)
+    }
+}

@@ -1,0 +1,35 @@
+package com.kc.scan.quick
+
+import java.io.File
+import java.io.RandomAccessFile
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Runs the tests in a process named after the package, as Android's zygote names an app's
+ * process (it rewrites argv), so that KJMyApplication finds itself in its main process.
+ */
+class AppTestRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
+    companion object {
+        init {
+            val stat = File("/proc/self/stat").readText()
+            val fields = stat.substringAfterLast(") ").split(' ')
+            val start = fields[45].toLong()
+            val end = fields[46].toLong()
+            val argv = ByteArray((end - start).toInt())
+            "com.kc.scan.quick".toByteArray().copyInto(argv)
+            RandomAccessFile("/proc/self/mem", "rw").use { it.seek(start); it.write(argv) }
+        }
+    }
+}
+
+/** Each test starts the app anew; Koin, started by KJMyApplication, is stopped after it. */
+@RunWith(AppTestRunner::class)
+abstract class AppTest {
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+}

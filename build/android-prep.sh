@@ -27,6 +27,8 @@ unpack() { # $1 aar, $2 classes dir
 
 for a in $MAIN; do unpack "$a" "$T/classes"; done
 for a in $ALL; do echo "$MAIN" | grep -qxF "$a" || unpack "$a" "$T/test-classes"; done
+# SmartRefreshLayout (io.github.scwang90) is built against the support library: point it at AndroidX
+[ -d "$T/classes/com/scwang" ] && python3 "$B/build/jetify.py" "$T/classes/com/scwang"
 
 RES=(-S "$B/src/main/res")
 for a in $MAIN; do d="$T/aar/$(basename "$a" .aar)"; [ -d "$d/res" ] && RES+=(-S "$d/res"); done

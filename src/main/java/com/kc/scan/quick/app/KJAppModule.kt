@@ -9,9 +9,9 @@ import com.kc.scan.quick.vm.CameraViewModelKJ
 import com.kc.scan.quick.vm.FeedbackViewModelSupKJ
 import com.kc.scan.quick.vm.InstallAppViewModelSupKJ
 import com.kc.scan.quick.vm.MainViewModelSupKJ
-import u7229u98b1.u9b1au9b1au9dd9u8c9cu7c72.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u9b1au98b1.u8836u9c45u9f15
-import u7229u98b1.u9b1au9b1au9dd9u8c9cu7c72.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.module
-import u7229u98b1.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.viewModel
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import org.koin.androidx.viewmodel.dsl.viewModel
 
 // View models are registered as factory definitions flagged as view models
 val viewModelModule = module {
@@ -37,4 +37,4 @@ val repositoryModule = module {
  * Both modules are listed together because the view model definitions look up repositories that
  * only repositoryModule defines.
  */
-val appModule: List<u8836u9c45u9f15> = listOf(viewModelModule, repositoryModule)
+val appModule: List<Module> = listOf(viewModelModule, repositoryModule)

@@ -1,7 +1,6 @@
 package com.kc.scan.quick.dao
 
 import androidx.room.Entity
-import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
 @Entity(tableName = FileDaoBean.TABLE_NAME)
@@ -32,7 +31,6 @@ class FileDaoBean {
     var updateTime:Long?=creatTime
 
     /*选择状态 true代表选中 */
-    @Ignore
     var isChoose = false
 
     var images=""

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.kc.scan.quick.bean.KJBigBinder
 
 data class Photo(
-    var paths: List<String>?= null,
+    var paths: MutableList<String>?= null,
     var type: String="",
     var title:String="",
     var cardType:String="",

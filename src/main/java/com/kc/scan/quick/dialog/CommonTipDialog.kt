@@ -14,7 +14,7 @@ class CommonTipDialog(
 ) : BaseDialogKJ(context) {
 
     override val contentViewId = R.layout.dialog_common_tip
-    interface  OnClickListen  {
+    fun interface  OnClickListen  {
         fun onClickConfrim()
     }
     interface  OnCancleClickListen  {

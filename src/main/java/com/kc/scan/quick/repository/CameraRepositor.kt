@@ -28,7 +28,7 @@ class CameraRepositor {
     suspend fun deleteFile(fileDaoBean: FileDaoBean) {
         database.FileDao().deleteFile(fileDaoBean)
     }
-    suspend fun queryFile(id:Int): FileDaoBean {
+    suspend fun queryFile(id:Int): FileDaoBean? {
         return database.FileDao().queryFile(id)
     }
     suspend fun queryFileTile(tile:String): List<FileDaoBean> {

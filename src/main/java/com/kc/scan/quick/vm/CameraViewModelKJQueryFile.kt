@@ -1,13 +1,12 @@
 package com.kc.scan.quick.vm
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 
-fun CameraViewModelKJ.queryFile(id: Int) {
+fun queryFileBlock(vm: CameraViewModelKJ, id: Int): suspend CoroutineScope.() -> Unit {
     // A new LiveData replaces fileBean each call, so observers must re-attach afterwards.
-    fileBean=MutableLiveData()
-    viewModelScope.launch {
-        queryFileInner(id)
+    vm.fileBean=MutableLiveData()
+    return {
+        queryFileInner(vm, id)
     }
 }

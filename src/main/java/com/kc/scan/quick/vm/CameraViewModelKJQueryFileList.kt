@@ -1,11 +1,8 @@
 package com.kc.scan.quick.vm
 
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 
-fun CameraViewModelKJ.queryFileList() {
-    viewModelScope.launch {
-        // Setting value directly is allowed because viewModelScope runs on the main thread.
-        fileList.value = cameraRepository.getFileList()
-    }
+fun queryFileListBlock(vm: CameraViewModelKJ): suspend CoroutineScope.() -> Unit = {
+    // Setting value directly is allowed because launchUI runs the block on the main thread.
+    vm.fileList.value = vm.cameraRepository.getFileList()
 }

@@ -1,11 +1,20 @@
 package com.kc.scan.quick.vm
 
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.CoroutineScope
 
-fun CameraViewModelKJ.queryFileTile(title: String) {
+internal suspend fun CameraViewModelKJ.queryFileTileInner(title: String) {
     // The query is cancelled and nothing is posted if the ViewModel is cleared first.
-    viewModelScope.launch {
-        fileTileList.value = cameraRepository.queryFileTile(title)
+    fileTileList.value = cameraRepository.queryFileTile(title)
+}
+
+/**
+ * fileTileList gets a new instance before the block running queryFileTileInner is handed to
+ * launchUI.
+ */
+internal fun queryFileTileBlock(vm: CameraViewModelKJ, title: String): suspend CoroutineScope.() -> Unit {
+    vm.fileTileList = MutableLiveData()
+    return {
+        vm.queryFileTileInner(title)
     }
 }

@@ -2,7 +2,7 @@ package com.kc.scan.quick.vm
 
 import com.kc.scan.quick.dao.FileDaoBean
 
-suspend fun deleteFileAction(viewModel: CameraViewModelKJ, photoDaoBean: FileDaoBean, keyEvent:String){
+suspend fun deleteFileInner(viewModel: CameraViewModelKJ, photoDaoBean: FileDaoBean, keyEvent:String){
     viewModel.cameraRepository.deleteFile(photoDaoBean)
     // Set only after deleteFile returns, so a thrown error leaves status unchanged.
     viewModel.status.value = keyEvent

@@ -1,12 +1,15 @@
 package com.kc.scan.quick.repository.datasource
 
 import com.kc.scan.quick.api.SupRetrofitClientKJ
+import com.kc.scan.quick.bean.KJSupAppListBean
+import com.kc.scan.quick.bean.KJSupAppListRequest
 import com.kc.scan.quick.bean.KJSupFeedbackBean
 import com.kc.scan.quick.bean.KJSupUpdateBean
 import com.kc.scan.quick.bean.KJSupUpdateRequest
 import com.kc.scan.quick.bean.base.KJResultDataSup
 import com.kc.scan.quick.util.safeApiCall
 import java.io.IOException
+import java.util.ArrayList
 
 class RemoteDataSourceKJ {
 
@@ -38,6 +41,18 @@ class RemoteDataSourceKJ {
             KJResultDataSup.Success(responseData.data)
         } else {
             KJResultDataSup.Error(IOException("Failed to ${responseData.message}"))
+        }
+    }
+
+    suspend fun getApps(request: KJSupAppListRequest): KJResultDataSup<ArrayList<KJSupAppListBean>> =
+        safeApiCall { requestApps(request) }
+
+    suspend fun requestApps(request: KJSupAppListRequest): KJResultDataSup<ArrayList<KJSupAppListBean>> {
+        val responseData = SupRetrofitClientKJ(1).service.getAppList(request)
+        return if (responseData.code == 200) {
+            KJResultDataSup.Success(responseData.data)
+        } else {
+            KJResultDataSup.Error(IOException("Failed to get apps${responseData.message}"))
         }
     }
 

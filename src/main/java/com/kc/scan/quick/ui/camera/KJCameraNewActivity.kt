@@ -51,12 +51,12 @@ import kotlin.properties.Delegates
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7ac8u77e1u8836u9b1au9c45.u9c45u9f47u7675u7c3eu8836;
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e;
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9b1au9b1au9dd9u8c9cu7c72.u7675u77e1u8836u9f15u8836u7229;
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9b1au9b1au9dd9u8c9cu7c72.u7c72u7675u77e1u9c45u98b1u9c45u7cf4;
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9b1au9b1au9dd9u8c9cu7c72.u8836u98b1u9c45u7229u9f15u8836u9b1a;
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9b1au9b1au9dd9u8c9cu7c72.u9f98u8c9cu7c72u9dd9u77e1u7c72u7c72;
+import androidx.lifecycle.Observer;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.CameraSelector;
 
 /**
  * Camera screen with four capture modes held in contentType (0 to 3). Mode 2 shows the card
@@ -67,17 +67,17 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
     private val mAdapter: KJCardTypeAdapter by lazy {
         KJCardTypeAdapter(this)
     }
-    private var imageCapture: u8836u98b1u9c45u7229u9f15u8836u9b1a? = null
+    private var imageCapture: ImageCapture? = null
     private val displayManager by lazy { getSystemService(DISPLAY_SERVICE) as DisplayManager }
-    private var cameraProvider: u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e? = null
+    private var cameraProvider: ProcessCameraProvider? = null
     private var contentType = 0
     private lateinit var cameraExecutor: ExecutorService
-    private var preview: u7c72u7675u77e1u9c45u98b1u9c45u7cf4? = null
+    private var preview: Preview? = null
     /**
      * Paths of the pictures taken in the current session. aginOld replaces this with a new list
      * instead of clearing it, so a list already handed to a Photo is not emptied by a reset.
      */
-    private var photos = mutableListOf<String>()
+    internal var photos = mutableListOf<String>()
     private var displayId: Int = -1
     private var cardType: String? = null
     /**
@@ -139,7 +139,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
             view?.let {
                 if (displayId == displayId) {
                     Log.d("ComicCameraActivity", "Rotation changed: ${view.display.rotation}")
-                    imageCapture?.鷙鱅癵矡竈蠶竈鼕(view.display.rotation)
+                    imageCapture?.setTargetRotation(view.display.rotation)
                 }
             }
         }
@@ -202,7 +202,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
             } else {
                 1
             }
-            imageCapture?.爩颱龘(flashMode)
+            imageCapture?.setFlashMode(flashMode)
         }
 
 
@@ -263,7 +263,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
             override fun onEventClick() {
                 // Permission is checked on every tap. Without it, the tap only requests the
                 // permission and starts the camera, and taking the picture needs another tap.
-                val ok = u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9f15u8836u9c45u7229u9b1au8836u9b1a.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.蠶鱅鼕(
+                val ok = androidx.core.content.ContextCompat.checkSelfPermission(
                     this@KJCameraNewActivity,
                     Manifest.permission.CAMERA
                 )
@@ -336,12 +336,12 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val rxPermissions = u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72(this@KJCameraNewActivity)
-        rxPermissions.貜鬚鷙(*ss).鬚竈齇竈矡糴(object : u7ac8u7229.u8836u9c45u9f15.u9f15u8836u9c45u7229u9b1au8836u9b1a.u7c72u8836u9c45u77e1_2<u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15> {
-            override fun accept(permission: u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15) {
-                if (permission.鬚鬚鷙貜籲) {
+        val rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(this@KJCameraNewActivity)
+        rxPermissions.requestEach(*ss).subscribe(object : io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission> {
+            override fun accept(permission: com.tbruyelle.rxpermissions2.Permission) {
+                if (permission.granted) {
                     startCamera()
-                } else if (permission.糴蠶竈颱癵籲鼕癵簾) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     showWaringDialog()
                 } else {
                     showWaringDialog()
@@ -352,15 +352,15 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission2() {
-        val rxPermissions = u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72(this@KJCameraNewActivity)
-        rxPermissions.貜鬚鷙(*ss1).鬚竈齇竈矡糴(object : u7ac8u7229.u8836u9c45u9f15.u9f15u8836u9c45u7229u9b1au8836u9b1a.u7c72u8836u9c45u77e1_2<u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15> {
-            override fun accept(permission: u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15) {
-                if (permission.鬚鬚鷙貜籲) {
+        val rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(this@KJCameraNewActivity)
+        rxPermissions.requestEach(*ss1).subscribe(object : io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission> {
+            override fun accept(permission: com.tbruyelle.rxpermissions2.Permission) {
+                if (permission.granted) {
                     startActivityForResult(
                         Intent(this@KJCameraNewActivity, KJPhotoAlbumActivity::class.java)
                             .putExtra("isagin", isagin).putExtra("isSelectorqNumber", isSelectorqNumber), 700
                     )
-                } else if (permission.糴蠶竈颱癵籲鼕癵簾) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     showWaringDialog()
 
                 } else {
@@ -404,7 +404,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
             numberTip = isSelectorqNumber
         }
 
-        val ok = u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9f15u8836u9c45u7229u9b1au8836u9b1a.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.蠶鱅鼕(
+        val ok = androidx.core.content.ContextCompat.checkSelfPermission(
             this@KJCameraNewActivity,
             Manifest.permission.CAMERA
         )
@@ -423,12 +423,12 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
 
     override fun startObserve() {
         with(getMViewModel()) {
-            getFunctions().鷙龘(this@KJCameraNewActivity, u9c45u9f47u7675u7c3eu8836 { value ->
+            functions.observe(this@KJCameraNewActivity, Observer { value ->
                 value?.let {
                     for (i in it.indices) {
                         // getTabView adds one entry to tabNames per call, in tab order, so an
                         // index into tabNames is also a tab position.
-                        val tab = getTabView(it[i].name!!)
+                        val tab = getTabView(it[i])
                         findViewById<TabLayout>(R.id.tab_function)
                             .addTab(
                                 findViewById<TabLayout>(R.id.tab_function).newTab()
@@ -464,10 +464,10 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
                         })
                 }
             })
-            getCardTypes().鷙龘(this@KJCameraNewActivity, u9c45u9f47u7675u7c3eu8836 { value ->
+            cardTypes.observe(this@KJCameraNewActivity, Observer { value ->
                 value?.let {
                     findViewById<RecyclerView>(R.id.ry_child_function).adapter = mAdapter
-                    mAdapter.setNewInstance(it)
+                    mAdapter.setNewInstance(it.toMutableList())
                     if (isagin == 0) {
                         // When isagin is 0, the first card type becomes the default, so the list
                         // needs at least one entry for data[0].
@@ -970,7 +970,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
         var number = findViewById<TextView>(R.id.tv_phone_number)
         number.text = "${photos?.size}"
         if (photos != null && photos!!.size > 0) {
-            u7c72u8836u9c45u77e1.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.齇籲鱅蠶籲竈鬚颱癵(this@KJCameraNewActivity).load_4(
+            com.bumptech.glide.Glide.with(this@KJCameraNewActivity).load(
                 photos!![photos!!.size - 1]
             )
                 .into(findViewById<ImageView>(R.id.iv_top_phone))
@@ -985,8 +985,8 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
     private fun startCamera() {
         // Runs again on mode changes and resume. All three use cases target 1080x1920 and the
         // display rotation, falling back to ROTATION_0 while the view has no display.
-        val cameraProviderFuture: ListenableFuture<u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e> =
-            u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.糴蠶竈颱癵籲鼕癵簾(this)
+        val cameraProviderFuture: ListenableFuture<ProcessCameraProvider> =
+            ProcessCameraProvider.getInstance(this)
         // 添加相机初始化监听器
         cameraProviderFuture.addListener(Runnable {
             // Either failure shows a toast and returns without binding anything.
@@ -1003,44 +1003,44 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
             }
             val rotation = findViewById<PreviewView>(R.id.camera_view).display?.rotation ?: Surface.ROTATION_0
             val cameraProvider = cameraProvider ?: throw IllegalStateException("Camera initialization failed.")
-            preview = u7c72u7675u77e1u9c45u98b1u9c45u7cf4.u9b1au9b1au9dd9u8c9cu7c72()
-                .鼕爩簾(rotation)
-                .爩颱(Size(1080, 1920))
-                .籲蠶鱅矡()
-            imageCapture = u8836u98b1u9c45u7229u9f15u8836u9b1a.u9dd9u9f98_2()
-                .鷙龘(0)
-                .鬚颱(flashMode)
-                .鷙蠶龘籲龘矡鼕齇(rotation)
-                .貜鬚鷙(Size(1080, 1920))
-                .籲蠶鱅矡()
-            val imageAnalyzer = u7675u77e1u8836u9f15u8836u7229.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e()
-                .貜鬚鷙(Size(1080, 1920))
-                .鷙蠶龘籲龘矡鼕齇(rotation)
-                .籲蠶鱅矡()
+            preview = Preview.Builder()
+                .setTargetRotation(rotation)
+                .setTargetResolution(Size(1080, 1920))
+                .build()
+            imageCapture = ImageCapture.Builder()
+                .setCaptureMode(0)
+                .setFlashMode(flashMode)
+                .setTargetRotation(rotation)
+                .setTargetResolution(Size(1080, 1920))
+                .build()
+            val imageAnalyzer = ImageAnalysis.Builder()
+                .setTargetResolution(Size(1080, 1920))
+                .setTargetRotation(rotation)
+                .build()
             // Mode 3 feeds frames to QRcodeAnalyzer, and every other mode closes each frame at
             // once. isQr records which one is bound.
             if (contentType == 3) {
-                imageAnalyzer.簾癵鷙矡簾(
+                imageAnalyzer.setAnalyzer(
                     cameraExecutor,
                     QRcodeAnalyzer { result -> onResult(result) }
                 )
                 isQr = true
             } else {
-                imageAnalyzer.簾癵鷙矡簾(cameraExecutor) { image -> image.close() }
+                imageAnalyzer.setAnalyzer(cameraExecutor) { image -> image.close() }
                 isQr = false
             }
             // Must unbind the use-cases before rebinding them.
-            cameraProvider.鬚颱()
+            cameraProvider.unbindAll()
             try {
-                cameraProvider.鬚鬚鷙貜籲(
-                    this@KJCameraNewActivity, u9f98u8c9cu7c72u9dd9u77e1u7c72u7c72.糴蠶竈颱癵籲鼕癵簾, preview, imageCapture, imageAnalyzer
+                cameraProvider.bindToLifecycle(
+                    this@KJCameraNewActivity, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture, imageAnalyzer
                 )
                 // The preview surface is set only after the bind call returns without throwing.
-                preview?.蠶齇(findViewById<PreviewView>(R.id.camera_view).surfaceProvider)
+                preview?.setSurfaceProvider(findViewById<PreviewView>(R.id.camera_view).surfaceProvider)
             } catch (exc: Exception) {
                 Log.e("ComicCameraActivity", "Failed to bind use cases", exc)
             }
-        }, u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9f15u8836u9c45u7229u9b1au8836u9b1a.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.龘鱅籲糴貜鱅(this))
+        }, androidx.core.content.ContextCompat.getMainExecutor(this))
     }
 
 
@@ -1081,19 +1081,19 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
         // future completes.
         imageCapture?.let { imageCapture ->
             // Create output options object which contains file + metadata
-            val metadata = u8836u98b1u9c45u7229u9f15u8836u9b1a.u8c9cu9b1au9dd9_2().apply {
-                貜齇蠶癵鼕蠶籲龘(false)
+            val metadata = ImageCapture.Metadata().apply {
+                isReversedHorizontal = false
             }
             // The file is named from the current time in milliseconds.
             val saveFile = KJFileUtilSup.getSaveFile(
                 this,
                 System.currentTimeMillis().toString() + ".png"
             )
-            val outputOptions = u8836u98b1u9c45u7229u9f15u8836u9b1a.u8c9cu8c9cu7cf4u8836u9f15u8836u7cf4.u8836u9c45u9f15(saveFile)
-                .鬚鬚鷙貜籲(metadata)
-                .蠶鱅鼕()
+            val outputOptions = ImageCapture.OutputFileOptions.Builder(saveFile)
+                .setMetadata(metadata)
+                .build()
             // Set up image capture listener, which is triggered after photo has been taken
-            imageCapture.癵鷙鼕(
+            imageCapture.takePicture(
                 outputOptions,
                 cameraExecutor,
                 PhotoSaveCallback(this, saveFile)
@@ -1101,7 +1101,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
         } ?: throw IllegalStateException("Camera initialization failed.")
     }
 
-    private fun toPreview(qr: String? = null) {
+    internal fun toPreview(qr: String? = null) {
         // isResume is cleared first so QR results that keep arriving are ignored. When isagin is
         // non-zero, the pictures go back to the caller with 601.
         isResume = false
@@ -1160,7 +1160,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
         super.onPause()
         cameraProvider?.let {
             isPauese = true
-            it.鬚颱()
+            it.unbindAll()
         }
     }
 
@@ -1171,7 +1171,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
         // settings while paused.
         if (isPauese) {
             val ok =
-                u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9f15u8836u9c45u7229u9b1au8836u9b1a.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.蠶鱅鼕(this@KJCameraNewActivity, Manifest.permission.CAMERA)
+                androidx.core.content.ContextCompat.checkSelfPermission(this@KJCameraNewActivity, Manifest.permission.CAMERA)
             if (ok == PackageManager.PERMISSION_GRANTED) {
                 startCamera()
             }

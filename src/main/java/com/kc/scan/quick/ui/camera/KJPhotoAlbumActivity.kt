@@ -26,6 +26,7 @@ import com.kc.scan.quick.util.DateUtilsKJ
 import com.kc.scan.quick.util.KJStatusBarUtilKJ
 import com.kc.scan.quick.util.KJToastUtils
 import com.kc.scan.quick.util.RxUtilsKJ
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import java.io.File
 
@@ -157,9 +158,9 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
      */
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val rxPermission = ZmRxPermissions(this)
+        val rxPermission = RxPermissions(this)
         rxPermission
-            .request(
+            .requestEach(
                 *ss
             )
             .subscribe { permission ->
@@ -200,14 +201,14 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
             while (cursor.moveToNext()) {
                 val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
                 var parentName =
-                    path.substring(path.lastIndexOf(".") + 1, path.length).toLowerCase() //后缀名
+                    path.substring(path.lastIndexOf(".") + 1, path.length).lowercase() //后缀名
                 // Media rows whose file no longer exists on disk are skipped.
                 if ((parentName == "jpg" || parentName == "png" || parentName == "jpeg" || parentName == "bmp") && File(
                         path
                     ).exists()
                 ) {
                     val imageInfo = KJPhotoAlbumBean().apply {
-                        setPath(path)
+                        this.path = path
                     }
                     paths.add(imageInfo)
                 }
@@ -251,11 +252,11 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
         updateProgress(0)
         for (i in paths.indices) {
             if (paths[i].isChoose) {
-                if (!paths[i].getPath().isNullOrEmpty() && File(paths[i].getPath()).exists()) {
-                    // Every copy gets a new name from the current time with a ".jpg" suffix,
-                    // whatever the source format.
-                    val saveFile = KJFileUtilSup.getSaveFile(this, System.currentTimeMillis().toString() + ".jpg").absolutePath
-                    paths[i].getPath()?.let { copySdcardFile(it, saveFile) }
+                if (!paths[i].path.isNullOrEmpty() && File(paths[i].path).exists()) {
+                    // Every copy gets a new name from the current time and its index with a ".jpg"
+                    // suffix, whatever the source format.
+                    val saveFile = KJFileUtilSup.getSaveFile(this, System.currentTimeMillis().toString() + "_" + i + ".jpg").absolutePath
+                    paths[i].path?.let { copySdcardFile(it, saveFile) }
                     photos.add(saveFile)
                     updateProgress(photos.size)
                     // The result is returned only once the number of copies reaches

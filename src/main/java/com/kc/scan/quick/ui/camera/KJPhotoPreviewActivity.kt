@@ -8,30 +8,21 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.text.TextUtils
 import android.util.Log
-import android.view.Gravity
 import android.view.View
 import android.widget.Toast
 
-import androidx.fragment.app.DialogFragment
 import androidx.viewpager2.widget.ViewPager2
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.transition.Transition
 import com.kc.scan.quick.R
 import com.kc.scan.quick.adapter.KJPhotoPreviewAdapter
 import com.kc.scan.quick.bean.WordsResultBean
-import com.kc.scan.quick.config.BaseConstant
-import com.kc.scan.quick.config.Constant
 import com.kc.scan.quick.dao.Photo
 import com.kc.scan.quick.dialog.CommonTipDialog
 import com.kc.scan.quick.dialog.EditContentDialog
-import com.kc.scan.quick.dialog.ExportDiaogKJ
 import com.kc.scan.quick.dialog.IdentifyTextDialog
 import com.kc.scan.quick.dialog.ProgressDialogKJ
-import com.kc.scan.quick.dialog.SetNickNameDialog
 import com.kc.scan.quick.ext.drawTextToBitmap
 import com.kc.scan.quick.ext.saveBitmap
 import com.kc.scan.quick.ext.readPictureDegree
@@ -42,13 +33,7 @@ import com.kc.scan.quick.ui.zsscan.KJFileUtilSup
 import com.kc.scan.quick.util.KJStatusBarUtilKJ
 import com.kc.scan.quick.util.RxUtilsKJ
 import com.kc.scan.quick.util.RxUtilsKJ.OnEvent
-import com.kc.scan.quick.util.SPUtilKJ
-import com.kc.scan.quick.util.ToastUtil
 import com.kc.scan.quick.vm.CameraViewModelKJ
-
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_photo_preview.*
 
@@ -60,7 +45,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * Previews the photos passed in the "photos" extra. contentType picks the mode: 1 general
  * shooting, 2 card shooting with two-image layout, 3 QR result. Results go back through
- * setResult(600).
+ * KJPhotoPreviewActivityInitView22 (999, or 1009 when editing).
  */
 @SuppressLint("CheckResult")
 class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
@@ -69,19 +54,19 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
      * photos is the working page list. copyPhotos holds per-page rotations until they are
      * confirmed. marketPhotos, when set, is preferred over photos for crop and rotation views.
      */
-    private var photos: Photo? = null
-    private var marketPhotos: Photo? = null
-    private var copyPhotos: Photo? = null
-    private var dialog: ProgressDialogKJ? = null
-    private var contentType = 0
-    private var isEdit = false
-    private var cardType: String? = null
+    var photos: Photo? = null
+    var marketPhotos: Photo? = null
+    var copyPhotos: Photo? = null
+    var dialog: ProgressDialogKJ? = null
+    var contentType = 0
+    var isEdit = false
+    var cardType: String? = null
     /**
      * Page index a reshoot result is written back to.
      */
-    private var aginIndex = 0
-    private var commonTipDialog: CommonTipDialog? = null
-    private var identifyText: List<WordsResultBean>? = ArrayList()
+    var aginIndex = 0
+    var commonTipDialog: CommonTipDialog? = null
+    var identifyText: MutableList<WordsResultBean>? = ArrayList()
 
     var editContentDialog: EditContentDialog? = null
     /**
@@ -335,247 +320,8 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 }
             }
         }
-        // Reshoot: remembers the current page in aginIndex and returns result 600 with
-        // ACTION_NORMAL_AGIN_CAMERA and the current photos. The replacement arrives in
-        // onActivityResult.
-        RxUtilsKJ.doubleClick(tv_agin_shoot, OnEvent {
-            Intent().apply {
-                when (contentType) {
-                    1 -> {
-                        aginIndex = imgs_viewpager.currentItem
-                        action = CameraNewActivity.ACTION_NORMAL_AGIN_CAMERA
-                        putExtra("photos", photos)
-                        putExtra("isAdd", false)
-                        setResult(600, this)
-                        finish()
-                    }
-                    2 -> {
-                        aginIndex = imgs_viewpager.currentItem
-                        action = CameraNewActivity.ACTION_NORMAL_AGIN_CAMERA
-                        cardType?.run {
-                            val index =
-                                    Constant.CARD_TYPES_CARD.indexOfFirst { ii -> ii == cardType }
-                            putExtra("defaultIndexCard", index)
-                            putExtra("isAgin", true)
-                        }
-                        putExtra("photos", photos)
-                        putExtra("isAdd", false)
-                        setResult(600, this)
-                        finish()
-                    }
-                }
-            }
-        })
-        // Watermarks every page with the stored nickname. With no nickname saved,
-        // SetNickNameDialog is shown first and the work runs from its submit callback. Each page
-        // is loaded as a bitmap and copied before addMarket writes the marked file.
-        RxUtilsKJ.doubleClick(tv_wate_matermark, OnEvent {
-            if (TextUtils.isEmpty(SPUtilKJ.init(BaseConstant.NICK_NAME).getString(BaseConstant.NICK_NAME))) {
-                val setNickNameDialog = SetNickNameDialog(
-                        this@KJPhotoPreviewActivity,
-                        SetNickNameDialog.OnClickSubmitListen {
-                            marketPhotos!!.markText =
-                                    SPUtilKJ.init(BaseConstant.NICK_NAME).getString(BaseConstant.NICK_NAME)
-                            dialog = ProgressDialogKJ.newInstance(
-                                    showNum = true,
-                                    hasCancel = false,
-                                    hasRunning = true
-                            )
-                            dialog!!.showAllowingStateLoss(
-                                    supportFragmentManager,
-                                    ProgressDialogKJ::class.java.simpleName
-                            )
-                            Observable.create<Int> { emitter ->
-                                photos!!.paths!!.forEachIndexed { index, _ ->
-                                    marketPhotos?.run {
-                                        Glide.with(this@KJPhotoPreviewActivity)
-                                                .asBitmap()
-                                                .load(paths!![index]).into(object :
-                                                        SimpleTarget<Bitmap>() {
-                                                    override fun onResourceReady(
-                                                            resource: Bitmap,
-                                                            transition: Transition<in Bitmap>?
-                                                    ) {
-                                                        // copy() returns a new mutable ARGB_8888 bitmap, so
-                                                        // the drawing never touches the bitmap Glide handed
-                                                        // back.
-                                                        resource.copy(Bitmap.Config.ARGB_8888, true)
-                                                                ?.addMarket(
-                                                                        marketPhotos!!.markText!!,
-                                                                        index
-                                                                )
-                                                    }
-                                                })
-                                        marketPhotos?.paths!![aginIndex] = paths!![index]
-                                    }
-                                            ?: run {
-                                                Glide.with(this@KJPhotoPreviewActivity)
-                                                        .asBitmap()
-                                                        .load(photos!!.paths!![index])
-                                                        .into(object :
-                                                                SimpleTarget<Bitmap>() {
-                                                            override fun onResourceReady(
-                                                                    resource: Bitmap,
-                                                                    transition: Transition<in Bitmap>?
-                                                            ) {
-                                                                resource.copy(Bitmap.Config.ARGB_8888, true)
-                                                                        ?.addMarket(
-                                                                                marketPhotos?.markText
-                                                                                        ?: SPUtilKJ.init(BaseConstant.NICK_NAME).getString(BaseConstant.NICK_NAME)
-                                                                                        ?: "",
-                                                                                index
-                                                                        )
-                                                            }
-                                                        })
-                                                marketPhotos?.paths!![aginIndex] =
-                                                        photos!!.paths!![index]
-                                            }
-                                    // The last index emits to the main-thread subscriber. Earlier
-                                    // indices update the progress dialog.
-                                    if (index == photos!!.paths!!.size - 1) {
-                                        emitter.onNext(1)
-                                    } else {
-                                        updateProgress(index)
-                                    }
-                                }
-                            }
-                                    .subscribeOn(Schedulers.io())
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe {
-                                        Glide.with(this@KJPhotoPreviewActivity)
-                                                .load(marketPhotos?.paths!![imgs_viewpager.currentItem])
-                                                .into(iv_one)
-                                        // With a single page, iv_two is hidden while on the first
-                                        // page.
-                                        if (marketPhotos?.paths!!.size >= 2){
-                                            Glide.with(this@KJPhotoPreviewActivity)
-                                                    .load(marketPhotos?.paths!![imgs_viewpager.currentItem])
-                                                    .into(iv_two)
-                                        }else{
-                                            if (imgs_viewpager.currentItem == 0){
-
-                                                iv_two.visibility = View.GONE
-
-                                            }else{
-                                                Glide.with(this@KJPhotoPreviewActivity)
-                                                        .load(marketPhotos?.paths!![imgs_viewpager.currentItem - 1])
-                                                        .into(iv_two)
-                                            }
-                                        }
-                                        mAdapter.notifyDataSetChanged()
-                                        dialog?.dismissAllowingStateLoss()
-                                        ToastUtil.showToast(
-                                                this@KJPhotoPreviewActivity,
-                                                getString(R.string.toast_market_sucess)
-                                        )
-
-                                    }
-                        })
-                setNickNameDialog.show(this@KJPhotoPreviewActivity, Gravity.CENTER)
-            } else {
-                marketPhotos!!.markText =
-                        SPUtilKJ.init(BaseConstant.NICK_NAME).getString(BaseConstant.NICK_NAME)
-                dialog = ProgressDialogKJ.newInstance(showNum = true, hasCancel = false, hasRunning = true)
-                dialog!!.showAllowingStateLoss(
-                        supportFragmentManager,
-                        ProgressDialogKJ::class.java.simpleName
-                )
-                // Completion is emitted from the load callback of the last index. Earlier indices
-                // only report progress.
-                Observable.create<Int> { emitter ->
-                    photos!!.paths!!.forEachIndexed { index, _ ->
-                        marketPhotos?.run {
-                            Glide.with(this@KJPhotoPreviewActivity)
-                                    .asBitmap()
-                                    .load(this.paths!![index])
-                                    .into(object :
-                                            SimpleTarget<Bitmap>() {
-                                        override fun onResourceReady(
-                                                resource: Bitmap,
-                                                transition: Transition<in Bitmap>?
-                                        ) {
-                                            Log.v("fiflepathMarket", paths!![0])
-                                            val markBitmap = resource.copy(Bitmap.Config.ARGB_8888, true)
-                                            markBitmap?.run {
-                                                markBitmap.addMarket(
-                                                        markText!!,
-                                                        index
-                                                )
-                                            }
-                                            // index == size - 1 marks the last page. With 4 pages,
-                                            // indices 0 to 2 update progress and index 3 emits.
-                                            if (index == photos!!.paths!!.size - 1) {
-                                                emitter.onNext(index)
-                                            } else {
-                                                updateProgress(index)
-                                            }
-                                        }
-                                    })
-                        }?:run {
-
-                            Glide.with(this@KJPhotoPreviewActivity)
-                                    .asBitmap()
-                                    .load(photos!!.paths!![index])
-                                    .into(object :
-                                            SimpleTarget<Bitmap>() {
-                                        override fun onResourceReady(
-                                                resource: Bitmap,
-                                                transition: Transition<in Bitmap>?
-                                        ) {
-
-                                            val markBitmap = resource.copy(Bitmap.Config.ARGB_8888, true)
-                                            markBitmap?.run {
-                                                markBitmap.addMarket(
-                                                        marketPhotos?.markText
-                                                                ?: SPUtilKJ.init(BaseConstant.NICK_NAME).getString(BaseConstant.NICK_NAME)
-                                                                ?: "",
-                                                        index
-                                                )
-                                            }
-                                            if (index == photos!!.paths!!.size - 1) {
-                                                emitter.onNext(index)
-                                            } else {
-                                                updateProgress(index)
-                                            }
-
-                                        }
-                                    })
-                        }
-
-                    }
-
-                }
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
-                            Glide.with(this@KJPhotoPreviewActivity)
-                                    .load(marketPhotos?.paths!![imgs_viewpager.currentItem])
-                                    .into(iv_one)
-                            if (marketPhotos?.paths!!.size >= 2){
-                                Glide.with(this@KJPhotoPreviewActivity)
-                                        .load(marketPhotos?.paths!![imgs_viewpager.currentItem])
-                                        .into(iv_two)
-                            }else{
-                                if (imgs_viewpager.currentItem == 0){
-
-                                    iv_two.visibility = View.GONE
-
-                                }else{
-                                    Glide.with(this@KJPhotoPreviewActivity)
-                                            .load(marketPhotos?.paths!![imgs_viewpager.currentItem - 1])
-                                            .into(iv_two)
-                                }
-                            }
-                            mAdapter.notifyDataSetChanged()
-                            dialog?.dismissAllowingStateLoss()
-                            ToastUtil.showToast(
-                                    this@KJPhotoPreviewActivity,
-                                    getString(R.string.toast_market_sucess)
-                            )
-
-                        }
-            }
-        })
+        RxUtilsKJ.doubleClick(tv_agin_shoot, RetakeEvent(this))
+        RxUtilsKJ.doubleClick(tv_wate_matermark, KJPhotoPreviewActivityInitView11(this))
         // Copies the recognized QR text to the clipboard. Does nothing when qrtext is null.
         RxUtilsKJ.doubleClick(tv_copy, OnEvent {
             photos?.run {
@@ -588,10 +334,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 }
             }
         })
-        RxUtilsKJ.doubleClick(tv_export, OnEvent {
-            // 导出
-            ExportDiaogKJ.newInstance().showAllowingStateLoss(supportFragmentManager, DialogFragment::class.java.simpleName)
-        })
+        RxUtilsKJ.doubleClick(tv_export, KJPhotoPreviewActivityInitView13(this))
         RxUtilsKJ.doubleClick(tv_corp_photo, OnEvent {
             showCorp(true)
         })
@@ -729,23 +472,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 }
             }
         })
-        // Returns result 600 and closes. Only contentType 2 sets ACTION_CAMERA_COMPLETE and the
-        // photos extras. Other types return an intent with no action or extras.
-        RxUtilsKJ.doubleClick(ly_complte, OnEvent {
-            Intent().apply {
-                when (contentType) {
-                    2 -> {
-                        action = CameraNewActivity.ACTION_CAMERA_COMPLETE
-                        // photos is returned, not marketPhotos.
-                        putExtra("photos", photos)
-                        putExtra("isAdd", false)
-                        putExtra("isAgin", false)
-                    }
-                }
-                setResult(600, this)
-                finish()
-            }
-        })
+        RxUtilsKJ.doubleClick(ly_complte, KJPhotoPreviewActivityInitView22(this))
     }
 
     /**
@@ -756,6 +483,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
         // identifyText.
         val dialog = IdentifyTextDialog.newInstance(this, identifyText)
         dialog!!.show(supportFragmentManager, "identifyTextDialog")
+        dialog.setOnSelectActionListener(KJPhotoPreviewActivityShowIdentifyTextDialog1(this))
         dialog.setOnSelectButtonListener(IdentifyTextDialog.OnSelectButtonListener { dialog, identifyText, isReIdentify ->
 
             dialog.dismiss()
@@ -802,14 +530,14 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
     }
 
     /**
-     * Draws markText onto a new bitmap, recycles the receiver, saves the result as a new
+     * Draws markText onto a new bitmap, recycles the given bitmap, saves the result as a new
      * timestamped PNG and stores that path in marketPhotos.paths[index]. Returns false when
      * drawing yields null or saving fails. marketPhotos must hold at least index + 1 paths.
      */
-    fun Bitmap.addMarket(markText: String, index: Int): Boolean {
-        drawTextToBitmap(this@KJPhotoPreviewActivity, this, markText)?.run {
+    fun addMarket(bitmap: Bitmap, markText: String, index: Int): Boolean {
+        drawTextToBitmap(this@KJPhotoPreviewActivity, bitmap, markText)?.run {
 
-            this@addMarket.recycle()
+            bitmap.recycle()
             val tmpFile = KJFileUtilSup.getSaveFile(this@KJPhotoPreviewActivity, "${System.currentTimeMillis()}.png")
             Log.v("fiflepath", photos?.paths!![0])
             Log.v("fiflepathMarket", marketPhotos?.paths!![0])

@@ -5,12 +5,15 @@ import com.kc.scan.quick.R
 import com.kc.scan.quick.dao.Photo
 import com.kc.scan.quick.dialog.EditContentDialog
 import com.kc.scan.quick.dialog.ProgressDialogKJ
-import u7c72u8836u9c45u77e1.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e
-import u9dd9u9f98.u7cf4u7c72u8c9cu9c45u9c45u7ac8u8836.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7c3eu9f47u7675
+import com.bumptech.glide.Glide
+import kotlin.jvm.internal.Ref
 import kotlin.concurrent.thread
 
 //***水印
 class KJPhotoPreviewActivityInitView11WatermarkListener(val owner: KJPhotoPreviewActivityInitView11) : EditContentDialog.OnClickListen {
+    // PhotoLoadTask reaches this listener's owner as click.batch
+    val batch get() = owner
+
     override fun onClickConfrim(content: String) {
         // An empty entry removes the watermark: marketPhotos is cleared and the preview goes back
         // to paths without a watermark.
@@ -30,14 +33,14 @@ class KJPhotoPreviewActivityInitView11WatermarkListener(val owner: KJPhotoPrevie
                     // Path 0 goes into iv_one; every later path is loaded into iv_two, so the last
                     // path shown there wins.
                     if (j == 0) {
-                        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.齇籲鱅蠶籲竈鬚颱癵(owner.activity).load_4(owner.activity.copyPhotos!!.paths!![j]).into(owner.activity.findViewById<ImageView>(R.id.iv_one))
+                        Glide.with(owner.activity).load(owner.activity.copyPhotos!!.paths!![j]).into(owner.activity.findViewById<ImageView>(R.id.iv_one))
                     } else {
-                        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.齇籲鱅蠶籲竈鬚颱癵(owner.activity).load_4(owner.activity.copyPhotos!!.paths!![j]).into(owner.activity.findViewById<ImageView>(R.id.iv_two))
+                        Glide.with(owner.activity).load(owner.activity.copyPhotos!!.paths!![j]).into(owner.activity.findViewById<ImageView>(R.id.iv_two))
                     }
                 }
-                owner.activity.getMAdapter().setNewInstance(owner.activity.copyPhotos!!.paths)
+                owner.activity.mAdapter.setNewInstance(owner.activity.copyPhotos!!.paths)
             } else {
-                owner.activity.getMAdapter().setNewInstance(owner.activity.photos!!.paths)
+                owner.activity.mAdapter.setNewInstance(owner.activity.photos!!.paths)
             }
         } else {
             // The paths are copied into marketPhotos so the watermark work does not change the
@@ -50,7 +53,7 @@ class KJPhotoPreviewActivityInitView11WatermarkListener(val owner: KJPhotoPrevie
             if (photo != null) {//由于涉及耗时操作，这里初始化加载动画
                 // index starts at 0 and is shared with the background task; the progress dialog is
                 // shown at 0 before the thread starts.
-                val index = u7c3eu9f47u7675()
+                val index = Ref.IntRef()
                 index.element = 0
                 if (owner.activity.dialog == null) {
                     owner.activity.dialog = ProgressDialogKJ(owner.activity)
@@ -58,7 +61,7 @@ class KJPhotoPreviewActivityInitView11WatermarkListener(val owner: KJPhotoPrevie
                 owner.activity.dialog!!.showDialog(owner.activity.supportFragmentManager)
                 owner.activity.updateProgress(index.element)
                 // watermarking runs on a background thread
-                thread(block = KJPhotoPreviewActivityInitView11WatermarkTask(photo, index, this, content))
+                thread(block = PhotoLoadTask(photo, index, this, content))
             }
         }
     }

@@ -43,7 +43,7 @@ class KJPhotoPreviewActivityInitView22(val activity: KJPhotoPreviewActivity) :
                 activity.updateProgress(flag.element)
                 OcrUtilSup.initOcr(
                     activity,
-                    KJPhotoPreviewActivityInitView22OnEventClick1(
+                    KJPhotoPreviewActivityInitView22OcrInitListener(
                         this,
                         flag
                     )

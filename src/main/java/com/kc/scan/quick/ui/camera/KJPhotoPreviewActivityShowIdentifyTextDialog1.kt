@@ -27,12 +27,12 @@ class KJPhotoPreviewActivityShowIdentifyTextDialog1(val activity: KJPhotoPreview
                 activity.dialog!!.showDialog(activity.supportFragmentManager)
                 activity.updateProgress(0)
                 val bean = FileDaoBean()
-                bean.setFolder(false)
-                bean.setTitle(activity.photos!!.title)
-                bean.setCreatTime(System.currentTimeMillis())
-                bean.setLevel(0)
-                bean.setType(activity.contentType)
-                bean.setCardType(if (activity.cardType == null) "" else activity.cardType!!)
+                bean.isFolder = false
+                bean.title = activity.photos!!.title
+                bean.creatTime = System.currentTimeMillis()
+                bean.level = 0
+                bean.type = activity.contentType
+                bean.cardType = if (activity.cardType == null) "" else activity.cardType!!
                 val images = java.util.ArrayList<String>()
                 for (i in activity.photos!!.paths!!.indices) {
                     images.add(activity.photos!!.paths!![i])
@@ -42,7 +42,7 @@ class KJPhotoPreviewActivityShowIdentifyTextDialog1(val activity: KJPhotoPreview
                 }
                 // Images are stored as one JSON array string, e.g. ["a.jpg","b.jpg"].
                 val json = Gson().toJson(images)
-                bean.setImages(json)
+                bean.images = json
                 activity.mViewModel.insertFile(bean, "save_insert")
                 (activity.mViewModel as CameraViewModelKJ).status.observe(
                     activity,

@@ -32,7 +32,7 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                     // The null check matters because Kotlin == treats two nulls as equal. Without
                     // it, an entry with no creatTime would match photos that also lack one. At
                     // level 0 nothing is deleted unless the timestamps match.
-                    if( activity.fileDaoBean.getCreatTime() !=  null && activity.fileDaoBean.getCreatTime() ==  activity.photos!!.creatTime){
+                    if( activity.fileDaoBean.creatTime !=  null && activity.fileDaoBean.creatTime ==  activity.photos!!.creatTime){
                         /**
                          * 如果第二层被全部删除,删除第一层级。如果点击确定要删除一层文件夹，/
                           fileDaoBean 现在所有者一层级 photos 是第二层级，因为第二层级要更换到第一层
@@ -42,7 +42,7 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                          *
                          */
                          activity.mViewModel.deleteFile( activity.fileDaoBean,"delete_all");
-                        (activity.mViewModel as CameraViewModelKJ).getStatus().observe( activity,  StatusObserver1(this));
+                        (activity.mViewModel as CameraViewModelKJ).status.observe( activity,  DeleteAllObserver<String>(this));
                         // Returning here means the level-0 delete ends once the delete call and
                         // its status observer are registered.
                         return
@@ -58,15 +58,15 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                     for (i in  activity.childDatas.size - 1 downTo 0) {
                         // The loop counts down so removeAt(i) never shifts an index the loop has
                         // yet to visit.
-                        if (( activity.childDatas[i] as FileDaoBean).getCreatTime() !=  null && (( activity.childDatas[i] as FileDaoBean).getCreatTime() ==  activity.photos!!.creatTime)) {
+                        if (( activity.childDatas[i] as FileDaoBean).creatTime !=  null && (( activity.childDatas[i] as FileDaoBean).creatTime ==  activity.photos!!.creatTime)) {
                             activity.childDatas.removeAt(i)
                             val gson = Gson()
                             val json = gson.toJson( activity.childDatas)
                             //将删除之后数据重新存储到数据库
-                             activity.fileDaoBean.setFileDaoBeans(json)
+                             activity.fileDaoBean.fileDaoBeans = json
                             //更新到数据库
                              activity.mViewModel.updateFile( activity.fileDaoBean,"delete_iamge")
-                            (activity.mViewModel as CameraViewModelKJ).getStatus().observe( activity,  StatusObserver2(this))
+                            (activity.mViewModel as CameraViewModelKJ).status.observe( activity,  DeleteImageObserver<String>(this))
                         }
                     }
                 }else if (( activity.level == 2)) {//第三层级
@@ -76,18 +76,20 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                         // childDatas[childPositon] first, and only then is childDatas serialized
                         // into fileDaoBean. Reversing the order would write a stale inner list
                         // into the top level.
-                        if (( activity.childTwoDatas[i] as FileDaoBean).getCreatTime() !=  null && (( activity.childTwoDatas[i] as FileDaoBean).getCreatTime() ==  activity.photos!!.creatTime)) {
+                        if (( activity.childTwoDatas[i] as FileDaoBean).creatTime !=  null && (( activity.childTwoDatas[i] as FileDaoBean).creatTime ==  activity.photos!!.creatTime)) {
                             // Only entries whose image JSON is non-null and non-empty are removed
                             // at this level.
-                            if (!(( activity.childTwoDatas[i] as FileDaoBean).getImages() == null || (( activity.childTwoDatas[i] as FileDaoBean).getImages()!!.isEmpty()))) {
+                            if (!(( activity.childTwoDatas[i] as FileDaoBean).images == null || (( activity.childTwoDatas[i] as FileDaoBean).images!!.isEmpty()))) {
                                 val gson = Gson()
                                 //删除第三层级
                                 activity.childTwoDatas.removeAt(i)
                                 val json1 = gson.toJson( activity.childTwoDatas)
-                                (activity.childDatas[activity.childPositon] as FileDaoBean).setFileDaoBeans(json1)
+                                (activity.childDatas[activity.childPositon] as FileDaoBean).fileDaoBeans = json1
                                 //重新将数据保存什么数据库
                                 val json2 = gson.toJson( activity.childDatas)
-                                activity.fileDaoBean.setFileDaoBeans(json2)
+                                activity.fileDaoBean.fileDaoBeans = json2
+                                activity.mViewModel.updateFile( activity.fileDaoBean,"delete_iamge")
+                                activity.mViewModel.status.observe( activity,  DeleteImageObserver<String>(this))
                             }
                         }
                     }
@@ -97,11 +99,11 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                 // activity.paths with positions from photos.paths, so both lists are expected to
                 // line up item by item.
                 if( activity.level == 0){//第一层级
-                    if( activity.fileDaoBean.getCreatTime() !=  null && activity.fileDaoBean.getCreatTime() ==  activity.photos!!.creatTime){
-                        if (!(activity.fileDaoBean.getImages() == null || activity.fileDaoBean.getImages()!!.isEmpty())) {
+                    if( activity.fileDaoBean.creatTime !=  null && activity.fileDaoBean.creatTime ==  activity.photos!!.creatTime){
+                        if (!(activity.fileDaoBean.images == null || activity.fileDaoBean.images!!.isEmpty())) {
                             // Gson needs the full Type here, because the element type of a generic
                             // list is erased at runtime.
-                            val l: MutableList<String> = Gson().fromJson<MutableList<String>>( activity.fileDaoBean.getImages(), ListType1().getType())
+                            val l: MutableList<String> = Gson().fromJson<MutableList<String>>( activity.fileDaoBean.images, StringListType1().getType())
                             //遍历所有的图片记录
                             for (i in  activity.photos!!.paths!!.size - 1 downTo 0) {
                                 //如果这个图片被选中
@@ -109,7 +111,7 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                                     //遍历图片列表
                                     for (i1 in l.size - 1 downTo 0) {
                                         //如果这条记录的path和选中的一样，那么就删除掉这条记录
-                                        if ( activity.paths[i].getPath()!!.equals(l[i1])) {
+                                        if ( activity.paths[i].path!!.equals(l[i1])) {
                                             // Both l and photos.paths are trimmed back to front,
                                             // so the remaining lower indices stay valid.
                                             l.removeAt(i1)
@@ -122,7 +124,7 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                             // The trimmed list is stored back as JSON. An image that appears in no
                             // record stays in photos.paths.
                             val json = Gson().toJson(l)
-                             activity.fileDaoBean.setImages(json)
+                             activity.fileDaoBean.images = json
                         }
                     }
                 }
@@ -132,9 +134,9 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                 // tree as JSON.
                 if (( activity.level == 1)) {//第二层级
                     for (i in  activity.childDatas.size - 1 downTo 0) {
-                        if (( activity.childDatas[i] as FileDaoBean).getCreatTime() !=  null && (( activity.childDatas[i] as FileDaoBean).getCreatTime() ==  activity.photos!!.creatTime)) {
-                            if (!(( activity.childDatas[i] as FileDaoBean).getImages() == null || (( activity.childDatas[i] as FileDaoBean).getImages()!!.isEmpty()))) {
-                                val l: MutableList<String> = Gson().fromJson<MutableList<String>>((activity.childDatas[i] as FileDaoBean).getImages(), ListType2().getType())
+                        if (( activity.childDatas[i] as FileDaoBean).creatTime !=  null && (( activity.childDatas[i] as FileDaoBean).creatTime ==  activity.photos!!.creatTime)) {
+                            if (!(( activity.childDatas[i] as FileDaoBean).images == null || (( activity.childDatas[i] as FileDaoBean).images!!.isEmpty()))) {
+                                val l: MutableList<String> = Gson().fromJson<MutableList<String>>((activity.childDatas[i] as FileDaoBean).images, StringListType2().getType())
                                 //遍历所有的图片记录
                                 for (i1 in  activity.photos!!.paths!!.size - 1 downTo 0) {
                                     //如果这个图片被选中
@@ -143,7 +145,7 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                                         //遍历图片列表
                                         for (i2 in l.size - 1 downTo 0) {
                                             //如果这条记录的path和选中的一样，那么就删除掉这条记录
-                                            if ( activity.paths[i1].getPath()!!.equals(l[i2])) {
+                                            if ( activity.paths[i1].path!!.equals(l[i2])) {
                                                 Log.v("删除","删除")
                                                 l.removeAt(i2)
                                                 //将删除的图片记录，重新设置进去
@@ -155,11 +157,11 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                                 // The child's images are written before childDatas is serialized,
                                 // so the parent JSON carries the trimmed list.
                                 val json1 = Gson().toJson(l)
-                                (activity.childDatas[i] as FileDaoBean).setImages(json1)
+                                (activity.childDatas[i] as FileDaoBean).images = json1
 
                                     //重新将数据保存什么数据库
                                 val json2 = Gson().toJson( activity.childDatas)
-                                activity.fileDaoBean.setFileDaoBeans(json2)
+                                activity.fileDaoBean.fileDaoBeans = json2
 
                             }
 
@@ -170,9 +172,9 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                     //遍历最里面的列表找到需要删除的id，然后删除，并删除后面的数据
                     for (i in  activity.childTwoDatas.size - 1 downTo 0) {
 
-                        if (( activity.childTwoDatas[i] as FileDaoBean).getCreatTime() !=  null && (( activity.childTwoDatas[i] as FileDaoBean).getCreatTime() ==  activity.photos!!.creatTime)) {
-                            if (!(( activity.childTwoDatas[i] as FileDaoBean).getImages() == null || (( activity.childTwoDatas[i] as FileDaoBean).getImages()!!.isEmpty()))) {
-                                val l: MutableList<String> = Gson().fromJson<MutableList<String>>((activity.childTwoDatas[i] as FileDaoBean).getImages(), ListType3().getType())
+                        if (( activity.childTwoDatas[i] as FileDaoBean).creatTime !=  null && (( activity.childTwoDatas[i] as FileDaoBean).creatTime ==  activity.photos!!.creatTime)) {
+                            if (!(( activity.childTwoDatas[i] as FileDaoBean).images == null || (( activity.childTwoDatas[i] as FileDaoBean).images!!.isEmpty()))) {
+                                val l: MutableList<String> = Gson().fromJson<MutableList<String>>((activity.childTwoDatas[i] as FileDaoBean).images, StringListType3().getType())
                                 //遍历所有的图片记录
                                 for (i1 in  activity.photos!!.paths!!.size - 1 downTo 0) {
                                     //如果这个图片被选中
@@ -181,7 +183,7 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                                         //遍历图片列表
                                         for (i2 in l.size - 1 downTo 0) {
                                             //如果这条记录的path和选中的一样，那么就删除掉这条记录
-                                            if ( activity.paths[i1].getPath()!!.equals(l[i2])) {
+                                            if ( activity.paths[i1].path!!.equals(l[i2])) {
                                                 Log.v("删除","删除")
                                                 l.removeAt(i2)
                                                 //将删除的图片记录，重新设置进去
@@ -193,15 +195,15 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                                 // Updates go innermost first: images, then childTwoDatas into
                                 // childDatas[childPositon], then childDatas into fileDaoBean.
                                 val json1 = Gson().toJson(l)
-                                (activity.childTwoDatas[i] as FileDaoBean).setImages(json1)
+                                (activity.childTwoDatas[i] as FileDaoBean).images = json1
 
                                 //将第三层级集合数据设置给第二层级
                                 val json2 = Gson().toJson( activity.childTwoDatas)
-                                (activity.childDatas[activity.childPositon] as FileDaoBean).setFileDaoBeans(json2)
+                                (activity.childDatas[activity.childPositon] as FileDaoBean).fileDaoBeans = json2
 
                                 //重新将数据保存什么数据库
                                 val json3 = Gson().toJson( activity.childDatas)
-                                activity.fileDaoBean.setFileDaoBeans(json3)
+                                activity.fileDaoBean.fileDaoBeans = json3
                             }
 
                         }
@@ -213,7 +215,7 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                  * 只删除部分文件
                  * */
                 activity.mViewModel.updateFile( activity.fileDaoBean,"delete_iamge");
-                (activity.mViewModel as CameraViewModelKJ).getStatus().observe( activity,  StatusObserver3(this))
+                (activity.mViewModel as CameraViewModelKJ).status.observe( activity,  DeleteImageRefreshObserver<String>(this))
             }
         }
     }

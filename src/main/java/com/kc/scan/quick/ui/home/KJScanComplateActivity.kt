@@ -41,6 +41,7 @@ import java.lang.reflect.Type
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 详情页
@@ -55,16 +56,16 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
     var childPositon = 0
     private var dialog: ProgressDialogKJ? = null
     var contentType = 0
-    private var isSelectorNumber = 0
+    var isSelectorNumber = 0
 
     private var progressDialog: ProgressDialogKJ? = null
-    private var fileDaoBean = FileDaoBean()
+    var fileDaoBean = FileDaoBean()
     private var permissionDialog: ZmPermissionsTipDialogZm? = null
 
     var childDatas = mutableListOf<FileDaoBean>()
-    private var childTwoDatas = mutableListOf<FileDaoBean>()
-    private var paths = mutableListOf<KJPhotoAlbumBean>()
-    private var shareDialog : ShareDialogKJ?= null
+    var childTwoDatas = mutableListOf<FileDaoBean>()
+    var paths = mutableListOf<KJPhotoAlbumBean>()
+    var shareDialog : ShareDialogKJ?= null
     private var cardType : String? = null
 
     override fun setLayoutId(): Int {
@@ -72,25 +73,25 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
     }
 
     override fun initVM(): CameraViewModelKJ {
-        return getViewModel(this, CameraViewModelKJ::class)
+        return getViewModel()
 
     }
 
 
 
-    private val adapter: KJPhotoComplateChooseAdapter by lazy {
+    val adapter: KJPhotoComplateChooseAdapter by lazy {
         KJPhotoComplateChooseAdapter(this)
 
     }
 
-    private val mAdapter: KJPhotoComplateAdapter by lazy {
+    val mAdapter: KJPhotoComplateAdapter by lazy {
         KJPhotoComplateAdapter(this)
     }
 
     override fun initData() {
 
         mViewModel.apply {
-            queryFile(id)
+            queryFile(this@KJScanComplateActivity.id)
             fileBean.observe(this@KJScanComplateActivity) {
 
                 val gson = Gson()
@@ -189,7 +190,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             findViewById<TextView>(R.id.tv_add).visibility = View.GONE
         }
 
-        findViewById<TextView>(R.id.tv_right).setOnClickListener(InitView3Listener(this))
+        findViewById<TextView>(R.id.tv_right).setOnClickListener(BatchChooseClickListener(this))
 
 
         /**取消批量处理*/
@@ -197,7 +198,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             showOld()
         }
 
-        RxUtilsKJ.doubleClick(findViewById<TextView>(R.id.tv_delete), InitView5Listener(this))
+        RxUtilsKJ.doubleClick(findViewById<TextView>(R.id.tv_delete), DeleteEvent(this))
 
         RxUtilsKJ.doubleClick(findViewById<TextView>(R.id.tv_edit), object : RxUtilsKJ.OnEvent {
             override fun onEventClick() {
@@ -231,7 +232,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             }
         })
 
-        RxUtilsKJ.doubleClick(findViewById<TextView>(R.id.tv_share), InitView8Listener(this))
+        RxUtilsKJ.doubleClick(findViewById<TextView>(R.id.tv_share), ShareEvent(this))
 
     }
 
@@ -255,20 +256,21 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
     )
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2(type : Int) {
+    fun checkAndRequestPermission2(type : Int) {
         val permissions = RxPermissions(this)
 
-        permissions.request(*ss1).subscribe { permission ->
+        permissions.requestEachCombined(*ss1).subscribe { permission ->
             if (permission.granted) {
-                // Type 1 writes every page into one PDF file. Type 2 copies each page as a
-                // separate image into the gallery.
-                if (type ==  1){
+                // Type 2 (转PDF) writes every page into one PDF file. Type 1 (保存) copies each page
+                // as a separate image into the gallery.
+                if (type ==  2){
                     //生成文件的地址
                     val sdRoot: File = ZmFileUtils.getRootPath()
                     val dir = sdRoot.path + "/" + resources.getString(R.string.app_name)
                     // The file name is the current time in milliseconds, so each export gets a new
                     // PDF instead of overwriting an earlier one.
                     val file = File(dir + "/" + System.currentTimeMillis() + ".pdf")
+                    if (dialog == null) dialog = ProgressDialogKJ(this)
                     dialog!!.showDialog(supportFragmentManager)
                     for (i in 0 until photos!!.paths!!.size) {
                         // 图片路径，生成PDF地址
@@ -285,9 +287,10 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                             }
                         }
                     }
+                    dialog!!.dismiss()
 
 
-                }else if (type ==  2){
+                }else if (type ==  1){
                     //生成文件的地址
                     val sdRoot: File = ZmFileUtils.getRootPath()
                     var dir = sdRoot.path + "/" + resources.getString(R.string.app_name)
@@ -298,7 +301,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                         if (!dirFile.exists()) {
                             dirFile.mkdirs()
                         }
-                        val file = File(dir, System.currentTimeMillis().toString() + ".png")
+                        val file = File(dir, System.currentTimeMillis().toString() + "_" + i + ".png")
                         //保存到本地
                         copySdcardFile(photos!!.paths!![i],file.absolutePath)
                         //将图片插入到系统图库
@@ -326,7 +329,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
 
             } else {
                 // 未获取权限
-                if (permission.shouldShowRationale) {
+                if (permission.shouldShowRequestPermissionRationale) {
                     // Both denial paths open the same dialog, which leads to the app's system
                     // settings page.
                     showWaringDialog() // 拒绝了权限申请
@@ -359,7 +362,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
     override fun startObserve() {
     }
 
-    private fun showOld() {
+    fun showOld() {
         findViewById<TextView>(R.id.tv_left).text = ""
         findViewById<TextView>(R.id.tv_left).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_back).visibility = View.VISIBLE
@@ -506,7 +509,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             if (it == "complate_update_images") {
                 // The StartMsg is posted only after the save is confirmed, so other screens reload
                 // data that is already stored.
-                EventBus.getDefault().post(StartMsg(1, 0, 2, null))
+                EventBus.getDefault().post(StartMsg(1, 0))
 
                 progressDialog?.dismiss()
 
@@ -547,7 +550,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             mViewModel.updateFile(fileDaoBean, "complate_update_name")
             mViewModel.status.observe(this@KJScanComplateActivity) {
                 if (it == "complate_update_name") {
-                    EventBus.getDefault().post(StartMsg(1, 0, 2, null))
+                    EventBus.getDefault().post(StartMsg(1, 0))
                     photos!!.title = msg
                     findViewById<TextView>(R.id.tv_title).text = msg
 
@@ -566,7 +569,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                             mViewModel.updateFile(fileDaoBean, "complate_update_name")
                             mViewModel.status.observe(this@KJScanComplateActivity) {
                                 if (it == "complate_update_name") {
-                                    EventBus.getDefault().post(StartMsg(1, 0, 2, null))
+                                    EventBus.getDefault().post(StartMsg(1, 0))
                                     photos!!.title = msg
                                     findViewById<TextView>(R.id.tv_title).text = msg
 

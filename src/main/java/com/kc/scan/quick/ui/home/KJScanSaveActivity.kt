@@ -144,6 +144,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                             // FileDaoBean objects rather than maps.
                             val listType = object : TypeToken<MutableList<FileDaoBean?>?>() {}.type
                             val images: MutableList<FileDaoBean> = Gson().fromJson(datas?.get(positon)?.fileDaoBeans, listType)
+                            childDatas.clear()
                             if (images.size>0) {
                                 for (i in 0..images.size-1) {
                                     if (images.get(i).isFolder) {
@@ -438,7 +439,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission2(type: Int) {
         val rxPermission = RxPermissions(this)
-        rxPermission.requestEach(*ss1).subscribe(object : Consumer<Permission> {
+        rxPermission.requestEachCombined(*ss1).subscribe(object : Consumer<Permission> {
             override fun accept(permission: Permission) {
                 if (permission.granted) { // 用户已经同意该权限
                     // type 1 is the save-to-album action.
@@ -482,8 +483,8 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             val temp= ZmFileUtils.getRootPath()
             val dir=("${temp.path}/${resources.getString(R.string.app_name)}" )
             updateProgress(progress)
-            // Each page is copied to a new file named by the current time in milliseconds inside
-            // the app-name folder, which is created if missing.
+            // Each page is copied to a new file named by the current time in milliseconds and its
+            // index inside the app-name folder, which is created if missing.
             for (i in 0..it.paths!!.size-1) {
 
                 updateProgress(++progress)
@@ -493,7 +494,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 if (!file.exists()) {
                     file.mkdirs()
                 }
-                val targetFile=File(dir, System.currentTimeMillis().toString()+".png")
+                val targetFile=File(dir, System.currentTimeMillis().toString()+"_"+i+".png")
                 copySdcardFile(photos!!.paths!![i], targetFile.absolutePath)
                 // The MediaStore row and the scanner broadcast make the copied file visible to
                 // gallery apps.

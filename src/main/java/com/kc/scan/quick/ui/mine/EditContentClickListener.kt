@@ -14,7 +14,7 @@ class EditContentClickListener(val fragment: MineDocumentFragment) : View.OnClic
         if (fragment.editContentDialog == null) {
             fragment.editContentDialog = EditContentDialog(fragment.requireActivity(), "新建文件夹", "新建文件夹")
         }
-        fragment.editContentDialog!!.setConfirmListen(EditContentConfirmListener(this))
+        fragment.editContentDialog!!.setConfirmListen(MineDocumentCreateListener(fragment))
         fragment.editContentDialog!!.show()
         fragment.editContentDialog!!.setContent("新建文件夹", "新建文件夹", "")
     }

@@ -30,9 +30,9 @@ import java.lang.reflect.Type
 
 import kotlinx.android.synthetic.main.activity_search.*
 
-import u7229u98b1.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.createViewModel
-import u7c72u8836u9c45u77e1.u9b1au98b1.u8836u9c45u9f15.u8836u9c45u9f15.u7c72u8836u9c45u77e1.OnRefreshListener
-import u7c72u8836u9c45u77e1.u9b1au98b1.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15.RefreshLayout
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Shows files whose titles match a search keyword and lets the user browse up to two folder levels
@@ -52,7 +52,7 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
      * changes through either name affect the same list.
      */
     var oldDatas: MutableList<FileDaoBean> =ArrayList()
-    var datas:  MutableList<FileDaoBean> =ArrayList()
+    @JvmField var datas:  MutableList<FileDaoBean> =ArrayList()
     /**
      * Parsed from datas[positon].fileDaoBeans when a top-level folder is opened.
      */
@@ -70,7 +70,7 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
     }
 
     override fun initVM(): CameraViewModelKJ {
-        return createViewModel(this, CameraViewModelKJ::class, null, null)
+        return getViewModel()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -243,7 +243,7 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                     // and contents current for the tapped item.
                     moreFoldDialog = MoreFoldDialogKJ(this,getDatas().get(position).title, getDatas().get(position).fileDaoBeans)
                 }
-                moreFoldDialog!!.setOnSelectSaveListener { options ->
+                moreFoldDialog!!.onSelectSaveListener = MoreFoldDialogKJ.OnSelectSaveListener { options ->
                     when(options){
                         // Option 0 renames and option 2 deletes; other option values are ignored
                         // here.
@@ -294,7 +294,7 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                 moreFoldDialog!!.showNow(supportFragmentManager, "moreFoldDialog")
                 moreFoldDialog!!.setContent(getDatas().get(position).title,getDatas().get(position).fileDaoBeans)
             }
-            if (view.id == R.id.cb_choose) {
+            if (view.id == R.id.cb_check) {
                 mAdapter.updateItems(position)
                 // Counts only checked files. Folders do not enable rename or the action bars.
                 var num:Int = 0
@@ -479,7 +479,7 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
             mViewModel.fileTileList.observe(this) {
                 it?.let {
                     sry_content.finishRefresh()
-                    datas = it
+                    datas = it.toMutableList()
                     // Ascending by creatTime then reversed gives newest first, for example times
                     // 5, 9, 7 become 9, 7, 5.
                     datas.sortBy { date -> date.creatTime }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.google.gson.Gson
 import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.dialog.EditContentDialog
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7ac8u77e1u8836u9b1au9c45.Observer
+import androidx.lifecycle.Observer
 
 /**
  * Creates a new fold from the name entered in the edit dialog.

@@ -29,8 +29,8 @@ import com.kc.scan.quick.util.KJStatusBarUtilKJ
 import com.kc.scan.quick.util.KJToastUtils
 import com.kc.scan.quick.util.RxUtilsKJ
 import com.kc.scan.quick.vm.CameraViewModelKJ
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_mine_document.*
 import org.greenrobot.eventbus.EventBus
@@ -40,10 +40,10 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshListener {
     val mAdapter by lazy { KJMineDocumentAdapter(requireActivity()) }
-    private var datas: MutableList<FileDaoBean> = mutableListOf()
+    @JvmField var datas: MutableList<FileDaoBean> = mutableListOf()
     private var oldDatas: MutableList<FileDaoBean> = mutableListOf()
-    private var childDatas: MutableList<FileDaoBean> = mutableListOf()
-    private var childTwoDatas: MutableList<FileDaoBean> = mutableListOf()
+    var childDatas: MutableList<FileDaoBean> = mutableListOf()
+    var childTwoDatas: MutableList<FileDaoBean> = mutableListOf()
     var isInvertSord=true
     var level=0
     var childPositon=0
@@ -80,12 +80,7 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
         }
         // The confirm action is rebound on every call so it edits the row at this position, not
         // the one from an earlier call.
-        editContentDialog!!.setConfirmListen { content ->
-            getDatas()[position].title = content
-            mAdapter.notifyDataSetChanged()
-            // Reuses the cancel handler to leave selection mode once the new title is shown.
-            tv_cancel.callOnClick()
-        }
+        editContentDialog!!.setConfirmListen(RenameConfirmListener(this, tag, position))
         editContentDialog!!.show()
         editContentDialog!!.setContent("重命名", content = getDatas()[position].title)
     }
@@ -99,24 +94,24 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
     }
 
     /**
-     * sortType 0 and 1 order by creatTime, 2 and 3 by title, 4 and 5 by type; 0, 2 and 5 are
-     * descending. sortBy places null keys first, so after reverse() they end up last.
+     * sortType 0 and 1 order by creatTime, 2 and 3 by the pinyin of the title, 4 and 5 by
+     * updateTime; 0, 2 and 5 are descending. Null keys sort first, so after reverse() they end up last.
      */
     fun sortData() {
         when (sortType) {
             0 -> {
-                getDatas().sortBy { it.creatTime }
+                getDatas().sortWith(SortCreatTimeComparator())
                 getDatas().reverse()
             }
-            1 -> getDatas().sortBy { it.creatTime }
+            1 -> getDatas().sortWith(SortCreatTimeComparator2())
             2 -> {
-                getDatas().sortBy { it.title }
+                getDatas().sortWith(SortPinYinComparator())
                 getDatas().reverse()
             }
-            3 -> getDatas().sortBy { it.title }
-            4 -> getDatas().sortBy { it.type }
+            3 -> getDatas().sortWith(SortPinYinComparator2())
+            4 -> getDatas().sortWith(SortUpdateTimeComparator())
             5 -> {
-                getDatas().sortBy { it.type }
+                getDatas().sortWith(SortUpdateTimeComparator2())
                 getDatas().reverse()
             }
         }
@@ -243,32 +238,7 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
             mAdapter.updateAllItems(false)
         }
         //删除
-        tv_delete.setOnClickListener {
-            // The selection is captured before the dialog opens, so the confirm action deletes
-            // exactly these items. A null id throws.
-            val chosen = getDatas().filter { it.isChoose }
-            if (chosen.isEmpty()) {
-                KJToastUtils.showShort("请选择要删除的文件")
-                return@setOnClickListener
-            }
-            if (commonTipDialog == null) {
-                commonTipDialog = CommonTipDialog(requireActivity())
-            }
-            commonTipDialog!!.setConfirmListen {
-                showProgressDialog()
-                for (bean in chosen) {
-                    mViewModel.deleteFileById(bean.id!!)
-                }
-                progressDialog?.dismiss()
-                progressDialog = null
-                // Reloads from the view model; the observer then replaces datas and clears every
-                // selection.
-                getData()
-                tv_cancel.callOnClick()
-            }
-            commonTipDialog!!.setContent("确定删除所选文件？", 15)
-            commonTipDialog!!.show()
-        }
+        tv_delete.setOnClickListener(CommonTipClickListener(this))
         //重命名
         tv_rename.setOnClickListener {
             if (getDatas() != null && getDatas().size >0){
@@ -282,16 +252,7 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
         rv_document.adapter = mAdapter
         val emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.layout_empty, null)
         mAdapter.setEmptyView(emptyView)
-        mAdapter.setOnItemChildClickListener { adapter, view, position ->
-                val showPopupWindowKJ = KJShowPopupWindowKJ()
-            // Folders and files get different popup menus; both receive the live list and the
-            // current level.
-            if (getDatas()[position].isFolder){
-                showPopupWindowKJ.popunWindowsDoc(requireActivity(),getDatas(),position,getDatas()[position].title,view,mAdapter,level)
-            }else{
-                showPopupWindowKJ.popunWindowsDoc2(requireActivity(),getDatas(),position,view,mAdapter,level)
-            }
-        }
+        mAdapter.setOnItemChildClickListener(MineDocumentItemClickListener(this))
 
         //点击事件
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
@@ -372,46 +333,8 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
             }
         })
         //文件夹排序
-        RxUtilsKJ.doubleClick(iv_sort) {
-            if (sortDialog == null) {
-                sortDialog = SortDialogKJ(requireActivity())
-            }
-            sortDialog!!.setAllData(object : SortDialogKJ.DialogCallback {
-                override fun onAddClick() {
-                    // The dialog sets sortType 1 to 5 only; 0, newest first, is the start value
-                    // and matches the order the observer applies.
-                    sortType = 1
-                    sortData()
-                }
-
-                override fun onAddClick1() {
-                    sortType = 2
-                    sortData()
-                }
-
-                override fun onAddClick2() {
-                    sortType = 3
-                    sortData()
-                }
-
-                override fun onAddClick3() {
-                    sortType = 4
-                    sortData()
-                }
-
-                override fun onAddClick4() {
-                    sortType = 5
-                    sortData()
-                }
-            })
-            sortDialog!!.show()
-        }
-        iv_add_fold.setOnClickListener {
-            if (moreFoldDialog == null) {
-                moreFoldDialog = MoreFoldDialogKJ(requireActivity())
-            }
-            moreFoldDialog!!.show()
-        }
+        RxUtilsKJ.doubleClick(iv_sort, MineDocumentSortListener(this))
+        iv_add_fold.setOnClickListener(EditContentClickListener(this))
     }
 
     override fun onDestroyView() {
@@ -439,12 +362,12 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
     }
 
     override fun startObserve() {
-        mViewModel.getFileList().observe(this, Observer {
+        mViewModel.fileList.observe(this, Observer {
             it?.let {
                 sry_content.finishRefresh ();
-                datas = it
+                datas = it.toMutableList()
                 // Newest first, the same order as sortType 0.
-                datas.sortBy { it.creatTime }
+                datas.sortWith(StartObserveCreatTimeComparator())
                 datas.reverse()
                 // Re-points oldDatas at the new root list so getDatas() at level 0 returns what
                 // the adapter shows.

@@ -8,15 +8,15 @@ import com.kc.scan.quick.R
 import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.dialog.CommonTipDialog
 import com.kc.scan.quick.dialog.MoreFoldDialogKJ
-import u7c72u8836u9c45u77e1.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15.QuickAdapter
-import u7c72u8836u9c45u77e1.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15.u9f98u9c45u7c72u7cf4u8c9cu9c45.OnItemChildClickListener
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7ac8u77e1u8836u9b1au9c45.Observer
+import androidx.lifecycle.Observer
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
 /**
  * Handles child clicks in the document list: the fold "more" menu and the selection checkbox.
  */
 class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItemChildClickListener {
-    override fun onItemChildClick(adapter: QuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.iv_fold_more) {
             // The fold dialog is built once and reused, so later clicks refresh its content
             // through setContent below.
@@ -55,7 +55,7 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
                                 }
                                 // Reassigned each time so the confirm action uses the current
                                 // position.
-                                fragment.commonTipDialog!!.confirmListen =
+                                fragment.commonTipDialog!!.onClickListen =
                                     object : CommonTipDialog.OnClickListen {
                                         override fun onClickConfrim() {
                                             if (fragment.moreFoldDialog != null) {
@@ -134,8 +134,8 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
                                 // The texts are set again because the dialog may be a reused
                                 // instance.
                                 fragment.commonTipDialog!!.show()
-                                fragment.commonTipDialog!!.type = "确定删除该文件夹吗？"
-                                fragment.commonTipDialog!!.title = "温馨提示"
+                                fragment.commonTipDialog!!.setType("确定删除该文件夹吗？")
+                                fragment.commonTipDialog!!.setTitle("温馨提示")
                             }
                         }
                     }

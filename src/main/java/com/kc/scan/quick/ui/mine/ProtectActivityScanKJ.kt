@@ -76,11 +76,12 @@ class ProtectActivityScanKJ : ZsBaseActivityKJ() {
                     channelName = KJChannelUtilSup.getChannel(this@ProtectActivityScanKJ)
                     configKey = "version_message_info"
                 }
-                // The request runs on the IO dispatcher. Each click replaces launch1 with the new
-                // job, and earlier jobs keep running.
-                launch1 = CoroutineScope(Dispatchers.IO).launch {
+                // The request runs on the Main dispatcher (the suspend call does not block it), so
+                // the dialog and toasts are shown on the main thread. Each click replaces launch1
+                // with the new job, and earlier jobs keep running.
+                launch1 = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val apiService = SupRetrofitClientKJ(1).getService()
+                        val apiService = SupRetrofitClientKJ(1).service
                         val responseBean = apiService.getUpdate(realRequest)
                         // Only a 200 code with non-null data and a non-empty configValue goes on.
                         // Every other response, and any exception in the block, shows the same

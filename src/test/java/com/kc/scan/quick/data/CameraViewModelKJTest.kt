@@ -1,0 +1,101 @@
+package com.kc.scan.quick.data
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.kc.scan.quick.AppTest
+import com.kc.scan.quick.dao.FileDaoBean
+import com.kc.scan.quick.vm.CameraViewModelKJ
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+
+/** Documents written and read through CameraViewModelKJ (as Koin builds it) -> CameraRepositor -> Room. */
+class CameraViewModelKJTest : AppTest() {
+
+    private val vm by lazy { GlobalContext.get().get<CameraViewModelKJ>() }
+
+    /**
+     * Makes the call, then observes the LiveData the way the screens do (after calling) and waits,
+     * bounded, for the value it brings; Room works on its own threads and hands back to the main looper.
+     */
+    private fun <T> resultOf(live: () -> LiveData<T>, call: () -> Unit): T? {
+        val before = live()
+        val hadValue = before.value != null
+        call()
+        val after = live()
+        // A LiveData the call did not replace first hands the observer its earlier value.
+        val stale = if (after === before && hadValue) 1 else 0
+        val got = ArrayList<T?>()
+        val observer = Observer<T> { got.add(it) }
+        after.observeForever(observer)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (got.size <= stale) {
+            assertTrue("no result from the view model", System.currentTimeMillis() < deadline)
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        after.removeObserver(observer)
+        return got.last()
+    }
+
+    private fun bean(title: String, time: Long) = FileDaoBean().apply {
+        this.title = title
+        creatTime = time
+        updateTime = time
+        images = "[\"/sdcard/a.jpg\"]"
+        type = 2
+        cardType = "身份证"
+    }
+
+    @Test
+    fun documentRoundTripsThroughViewModel() {
+        val title = "doc-${System.nanoTime()}"
+        val doc = bean(title, 1000).apply { isFolder = true; isChoose = true; fileDaoBeans = "[]"; level = 1 }
+
+        // The save screen's event gets the new row id back.
+        val id = resultOf({ vm.id }) { vm.insertFile(doc, "save_id_insert") }!!.toInt()
+        assertTrue(id > 0)
+
+        val read = resultOf({ vm.fileBean }) { vm.queryFile(id) }!!
+        assertEquals(title, read.title)
+        assertEquals(1000L, read.creatTime)
+        assertEquals("[\"/sdcard/a.jpg\"]", read.images)
+        assertEquals("身份证", read.cardType)
+        assertEquals(2, read.type)
+        assertEquals(1, read.level)
+        assertTrue(read.isFolder)
+        assertTrue(read.isChoose)
+
+        assertTrue(resultOf({ vm.fileList }) { vm.queryFileList() }!!.any { it.id == id })
+
+        read.title = "$title-renamed"
+        read.isChoose = false
+        assertEquals("complate_update_name", resultOf({ vm.status }) { vm.updateFile(read, "complate_update_name") })
+        val updated = resultOf({ vm.fileBean }) { vm.queryFile(id) }!!
+        assertEquals("$title-renamed", updated.title)
+        assertFalse(updated.isChoose)
+
+        assertEquals("delete_all", resultOf({ vm.status }) { vm.deleteFile(updated, "delete_all") })
+        assertNull(resultOf({ vm.fileBean }) { vm.queryFile(id) })
+        assertFalse(resultOf({ vm.fileList }) { vm.queryFileList() }!!.any { it.id == id })
+    }
+
+    @Test
+    fun titleQueryListsNewestFirst() {
+        val title = "scan-${System.nanoTime()}"
+        // Any other event than the two id events answers on status.
+        assertEquals("save_insert", resultOf({ vm.status }) { vm.insertFile(bean(title, 1000), "save_insert") })
+        resultOf({ vm.status }) { vm.insertFile(bean(title, 3000), "save_insert") }
+        resultOf({ vm.status }) { vm.insertFile(bean("$title-other", 5000), "save_insert") }
+        resultOf({ vm.id }) { vm.insertFile(bean(title, 2000), "complate_insert_flod") }
+
+        val found = resultOf({ vm.fileTileList }) { vm.queryFileTile(title) }!!
+        assertEquals(listOf(3000L, 2000L, 1000L), found.map { it.creatTime })
+        assertTrue(found.all { it.title == title })
+    }
+}

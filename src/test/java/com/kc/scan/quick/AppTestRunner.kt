@@ -1,5 +1,6 @@
 package com.kc.scan.quick
 
+import com.kc.scan.quick.dao.AppDatabase
 import java.io.File
 import java.io.RandomAccessFile
 import org.junit.After
@@ -25,11 +26,17 @@ class AppTestRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
     }
 }
 
-/** Each test starts the app anew; Koin, started by KJMyApplication, is stopped after it. */
+/**
+ * Each test starts the app anew, as on a fresh install: Koin, started by KJMyApplication, is
+ * stopped after it and the database it opened is closed and forgotten.
+ */
 @RunWith(AppTestRunner::class)
 abstract class AppTest {
     @After
     fun stopApp() {
         stopKoin()
+        val db = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (db.get(null) as AppDatabase?)?.close()
+        db.set(null, null)
     }
 }

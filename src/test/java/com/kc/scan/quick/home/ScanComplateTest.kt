@@ -3,6 +3,7 @@ package com.kc.scan.quick.home
 import android.Manifest
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.kc.scan.quick.ui.home.KJScanComplateActivity
 import com.kc.scan.quick.util.ZmFileUtils
 import com.lowagie.text.pdf.PdfReader
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 
 /** The result screen (job 14) of a saved two-page document, every change written back to Room. */
@@ -104,6 +107,7 @@ class ScanComplateTest : AppTest() {
 
     /** Runs an option of ShareDialogKJ, after typing a name into it. */
     private fun share(activity: KJScanComplateActivity, option: Int, name: String? = null) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) // past the double-click window
         click(activity, R.id.tv_share)
         val dialog = waitFor("share dialog") { activity.supportFragmentManager.findFragmentByTag("ShareDialogKJ") as ShareDialogKJ? }
         name?.let { dialog.requireView().findViewById<EditText>(R.id.et_share_name).setText(it) }
@@ -125,7 +129,9 @@ class ScanComplateTest : AppTest() {
 
         share(activity, R.id.tv_dialog_save)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(pages.map { File(it).length() }.sorted(), files("png").map { it.length() }.sorted())
+        val copies = files("png")
+        assertEquals(pages.map { File(it).length() }.sorted(), copies.map { it.length() }.sorted())
+        assertEquals(copies.map { it.absolutePath }.toSet(), ShadowMediaScannerConnection.getSavedPaths())
 
         share(activity, R.id.tv_dialog_rename, "发票")
         waitFor("renamed") { row(id)?.takeIf { it.title == "发票" } }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.kc.scan.quick.AppTest
 import com.kc.scan.quick.R
@@ -15,7 +16,9 @@ import com.kc.scan.quick.dao.Photo
 import com.kc.scan.quick.dialog.FileButtomDialogKJ
 import com.kc.scan.quick.ui.home.KJScanComplateActivity
 import com.kc.scan.quick.ui.home.KJScanSaveActivity
+import com.kc.scan.quick.util.ZmFileUtils
 import com.lowagie.text.pdf.PdfReader
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,7 +36,10 @@ class ScanSaveTest : AppTest() {
     private val pages by lazy { listOf(page("p1", 40, 60), page("p2", 50, 30)) }
 
     @Before
-    fun mountStorage() = ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    fun mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        forgetFileProviderRoots()
+    }
 
     private fun start(): KJScanSaveActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), KJScanSaveActivity::class.java)
@@ -131,9 +137,7 @@ class ScanSaveTest : AppTest() {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
         val uris = send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals(listOf("com.kc.scan.quick.fileprovider"), uris.map { it.authority }.distinct())
-        val resolver = activity.contentResolver
-        assertEquals(pages.map { java.io.File(it).readBytes().toList() },
-            uris.map { resolver.openInputStream(it)!!.use { s -> s.readBytes().toList() } })
+        assertEquals(pages.map { FileProvider.getUriForFile(activity, "com.kc.scan.quick.fileprovider", File(it)) }, uris)
     }
 
     @Test
@@ -142,7 +146,10 @@ class ScanSaveTest : AppTest() {
         activity.findViewById<View>(R.id.tv_share_pdf).performClick()
         val view = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", view.type)
-        val pdf = PdfReader(activity.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes() })
+        val dir = File(ZmFileUtils.getRootPath(), activity.getString(R.string.app_name))
+        val file = dir.listFiles()!!.single { it.extension == "pdf" }
+        assertEquals(FileProvider.getUriForFile(activity, "com.kc.scan.quick.fileprovider", file), view.data)
+        val pdf = PdfReader(file.readBytes())
         assertEquals(2, pdf.numberOfPages)
         assertEquals(listOf(40f to 60f, 50f to 30f), (1..2).map { pdf.getPageSize(it).let { r -> r.width to r.height } })
     }

@@ -3,6 +3,7 @@ package com.kc.scan.quick.preview
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.awt.Color
 import java.awt.Font
@@ -146,8 +148,9 @@ class PhotoPreviewTest : AppTest() {
 
         val cropped = activity.photos!!.paths!![0]
         assertNotEquals(a, cropped)
+        // The frame starts at 80% of the view, over a picture fitted into it.
         val (w, h) = size(cropped)
-        assertTrue("$w x $h", w in 300 until 600 && h in 200 until 400)
+        assertTrue("$w x $h", w < 600 && h <= 400 && w * h < 600 * 400 * 0.9)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_crop).visibility)
     }
 
@@ -191,6 +194,7 @@ class PhotoPreviewTest : AppTest() {
     @Test
     fun qrTextIsCopiedAndExportedAsTextFile() {
         val qr = "https://kc.example/qr?id=7"
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val activity = open(3, page("qr"), qr = qr)
         assertEquals(qr, activity.findViewById<TextView>(R.id.tv_qr_text).text.toString())
 

@@ -26,29 +26,36 @@ import com.kc.scan.quick.util.ScanResultUtilsKJ
 import com.kc.scan.quick.vm.InstallAppViewModelSupKJ
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.net.Socket
-import java.net.URL
 import java.time.Duration
 
 /** Jobs 15 to 21: the settings screen and what it opens, against stubs/server/server.py. */
 class SettingsTest : AppTest() {
-    private val base get() = RuntimeEnvironment.getApplication().getString(R.string.api_base_url)
+    /** A free port of this machine for this run's server (runs in parallel must not meet). */
+    private val port = ServerSocket(0).use { it.localPort }
+    private val base = "http://127.0.0.1:$port/"
     private var server: Process? = null
     private val data = File.createTempFile("server-data", ".json").apply { deleteOnExit() }
 
-    /** Starts the app's server on the port of api_base_url, with its data file and the given remote version. */
+    @Before
+    fun pointAppAtServer() {
+        System.setProperty("api_base_url", base)
+    }
+
+    /** Starts the app's server, with its data file and the given remote version. */
     private fun startServer(version: String = "1.0.0") {
         val dir = File(System.getenv("STUBS_DIR"), "server")
         val json = JsonParser.parseString(File(dir, "data.json").readText()).asJsonObject
@@ -56,14 +63,14 @@ class SettingsTest : AppTest() {
             versionId = version; versionBody = "更新内容"; downloadUrl = base + "app.apk"; mustUpdate = "false"
         }))
         data.writeText(json.toString())
-        val port = URL(base).port
         server = ProcessBuilder("python3", File(dir, "server.py").path, "--port", "$port", "--data", data.path)
-            .redirectErrorStream(true).redirectOutput(File(data.path + ".log")).start()
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
         waitFor { runCatching { Socket().use { it.connect(InetSocketAddress("127.0.0.1", port), 200) } }.isSuccess }
     }
 
     @After
     fun stopServer() {
+        System.clearProperty("api_base_url")
         server?.destroy()
         server?.waitFor()
     }

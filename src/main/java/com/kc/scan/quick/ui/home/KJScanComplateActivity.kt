@@ -2,11 +2,10 @@ package com.kc.scan.quick.ui.home
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
+import android.media.MediaScannerConnection
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -305,15 +304,9 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                         //保存到本地
                         copySdcardFile(photos!!.paths!![i],file.absolutePath)
                         //将图片插入到系统图库
-                        val values = ContentValues()
-                        // After copying, the file is registered with MediaStore and a media scan
+                        // After copying, the file is scanned into MediaStore and a media scan
                         // is broadcast, so it appears in the gallery.
-                        values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                        contentResolver.insert(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            values
-                        )!!
+                        MediaScannerConnection.scanFile(this, arrayOf(file.absolutePath), arrayOf("image/png"), null)
                         //通知图库更新
                         sendBroadcast(
                             Intent(

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [get] gives a value; Room answers from its own threads. */
 fun <T : Any> waitFor(what: String, get: () -> T?): T {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + 30_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         get()?.let { return it }

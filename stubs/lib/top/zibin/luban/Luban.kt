@@ -69,11 +69,13 @@ class Luban private constructor() {
             if (ignoreBy > 0 && source.length() <= (ignoreBy.toLong() shl 10)) return source
 
             val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            BitmapFactory.decodeFile(path, bounds)
+            source.inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
             val options = BitmapFactory.Options().apply { inSampleSize = computeSize(bounds.outWidth, bounds.outHeight) }
-            var bitmap = BitmapFactory.decodeFile(path, options) ?: throw IllegalArgumentException("not an image: $path")
+            var bitmap = source.inputStream().use { BitmapFactory.decodeStream(it, null, options) }
+                ?: throw IllegalArgumentException("not an image: $path")
 
-            val degree = when (ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            val exif = source.inputStream().use { ExifInterface(it) }
+            val degree = when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> 90
                 ExifInterface.ORIENTATION_ROTATE_180 -> 180
                 ExifInterface.ORIENTATION_ROTATE_270 -> 270

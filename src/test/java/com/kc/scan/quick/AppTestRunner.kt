@@ -1,5 +1,6 @@
 package com.kc.scan.quick
 
+import androidx.core.content.FileProvider
 import com.kc.scan.quick.dao.AppDatabase
 import java.io.File
 import java.io.RandomAccessFile
@@ -28,7 +29,8 @@ class AppTestRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
 
 /**
  * Each test starts the app anew, as on a fresh install: Koin, started by KJMyApplication, is
- * stopped after it and the database it opened is closed and forgotten.
+ * stopped after it, the database it opened is closed and forgotten, and FileProvider forgets the
+ * folders of this test's storage.
  */
 @RunWith(AppTestRunner::class)
 abstract class AppTest {
@@ -38,5 +40,7 @@ abstract class AppTest {
         val db = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
         (db.get(null) as AppDatabase?)?.close()
         db.set(null, null)
+        val paths = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        (paths.get(null) as HashMap<*, *>).clear()
     }
 }

@@ -21,10 +21,8 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
 /** The app's start: Application.onCreate, then the launcher screen with the document list. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainActivityZsTest : AppTest() {
 
     @Test
@@ -45,7 +43,7 @@ class MainActivityZsTest : AppTest() {
         activity.findViewById<android.view.View>(R.id.iv_setting).performClick()
         assertEquals(ProtectActivityScanKJ::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        // the screenshot the README's start command leaves
+        // the screenshot the README's start command leaves (drawn with -Drobolectric.graphicsMode=NATIVE)
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

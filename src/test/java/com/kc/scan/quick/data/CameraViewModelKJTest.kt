@@ -20,21 +20,26 @@ class CameraViewModelKJTest : AppTest() {
     private val vm by lazy { GlobalContext.get().get<CameraViewModelKJ>() }
 
     /**
-     * Makes the call, then observes the LiveData the way the screens do (after calling) and waits,
-     * bounded, for the value it brings; Room works on its own threads and hands back to the main looper.
+     * Makes the call and waits, bounded, for the value it brings. A call that replaces its LiveData
+     * is observed afterwards, the way the screens do; one that doesn't is observed from before the
+     * call, as Room may answer on its own threads before the call returns.
      */
     private fun <T> resultOf(live: () -> LiveData<T>, call: () -> Unit): T? {
-        val before = live()
-        val hadValue = before.value != null
-        call()
-        val after = live()
-        // A LiveData the call did not replace first hands the observer its earlier value.
-        val stale = if (after === before && hadValue) 1 else 0
         val got = ArrayList<T?>()
         val observer = Observer<T> { got.add(it) }
-        after.observeForever(observer)
+        val before = live()
+        before.observeForever(observer)
+        var wanted = got.size + 1
+        call()
+        val after = live()
+        if (after !== before) {
+            before.removeObserver(observer)
+            got.clear()
+            wanted = 1
+            after.observeForever(observer)
+        }
         val deadline = System.currentTimeMillis() + 10_000
-        while (got.size <= stale) {
+        while (got.size < wanted) {
             assertTrue("no result from the view model", System.currentTimeMillis() < deadline)
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idle()

@@ -1,7 +1,6 @@
 package com.kc.scan.quick.home
 
 import android.os.Looper
-import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.kc.scan.quick.dao.AppDatabase
@@ -43,13 +42,3 @@ fun strings(json: String): List<String> = Gson().fromJson(json, object : TypeTok
 fun beans(json: String): List<FileDaoBean> = Gson().fromJson(json, object : TypeToken<List<FileDaoBean>>() {}.type)
 
 fun unique(name: String) = "$name${System.nanoTime() % 100000}"
-
-/**
- * FileProvider keeps the roots it found first in a static cache, which outlives the test that
- * filled it (each test has new app folders); forget them.
- */
-fun forgetFileProviderRoots() {
-    val cache = FileProvider::class.java.getDeclaredField("sCache")
-    cache.isAccessible = true
-    (cache.get(null) as MutableMap<*, *>).clear()
-}

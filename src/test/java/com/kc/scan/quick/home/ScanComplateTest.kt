@@ -134,7 +134,7 @@ class ScanComplateTest : AppTest() {
         assertEquals(copies.map { it.absolutePath }.toSet(), ShadowMediaScannerConnection.getSavedPaths())
 
         share(activity, R.id.tv_dialog_rename, "发票")
-        waitFor("renamed") { row(id)?.takeIf { it.title == "发票" } }
-        assertEquals("发票", activity.findViewById<TextView>(R.id.tv_title).text.toString())
+        waitFor("renamed") { activity.findViewById<TextView>(R.id.tv_title).takeIf { it.text.toString() == "发票" } }
+        assertEquals("发票", row(id)!!.title)
     }
 }

@@ -38,7 +38,6 @@ class ScanSaveTest : AppTest() {
     @Before
     fun mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        forgetFileProviderRoots()
     }
 
     private fun start(): KJScanSaveActivity {
@@ -60,12 +59,6 @@ class ScanSaveTest : AppTest() {
     /** Completes the save and returns the start of the result screen. */
     private fun complete(activity: KJScanSaveActivity): Intent {
         activity.findViewById<View>(R.id.tv_complate).performClick()
-        try { waitFor("dbg") { shadowOf(activity).peekNextStartedActivity() } } catch (e: Throwable) {
-            System.err.println("DBG status=" + activity.mViewModel.status.value + " id=" + activity.mViewModel.id.value + " obs=" + activity.mViewModel.status.hasObservers())
-            val f = KJScanSaveActivity::class.java.getDeclaredField("isComplate"); f.isAccessible = true
-            System.err.println("DBG active=" + activity.mViewModel.status.hasActiveObservers() + " state=" + activity.lifecycle.currentState + " isComplate=" + f.get(activity) + " finishing=" + activity.isFinishing + " frags=" + activity.supportFragmentManager.fragments)
-            Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { it.className.contains("room") || it.className.contains("sqlite", true) || it.className.contains("kc.scan") }) { System.err.println("DBG thread " + t.name); st.take(30).forEach { System.err.println("   " + it) } } }
-        }
         val next = waitFor("result screen") { shadowOf(activity).nextStartedActivity }
         assertEquals(KJScanComplateActivity::class.java.name, next.component!!.className)
         assertTrue(activity.isFinishing)

@@ -224,6 +224,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 }
                 dialog?.showDialog(supportFragmentManager)
                 updateProgress(0)
+                isComplate = true
                 // With no folder list from the picker the document is always stored at the top
                 // level, whatever level holds.
                 if (datas.size>0) {
@@ -307,7 +308,6 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 } else {
                     insertFile()
                 }
-                isComplate = true
                 }
 
 
@@ -401,7 +401,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                     EventBus.getDefault().post(StartMsg(1))
                     dialog?.dismiss()
                     // The completion screen opens only once isComplate is true, which the finish
-                    // click sets after starting the insert or update.
+                    // click sets before starting the insert or update (Room may answer at once).
                     if (isComplate) {
                         startActivity(Intent(this@KJScanSaveActivity,KJScanComplateActivity::class.java).
                         putExtra("level",level).putExtra("id",id_2).putExtra("childPositon",childPositon).

@@ -12,8 +12,10 @@ import com.kc.scan.quick.ui.camera.KJCameraNewActivity
 import com.kc.scan.quick.ui.mine.ProtectActivityScanKJ
 import com.kc.scan.quick.util.XIActivityUtil
 import com.kc.scan.quick.vm.CameraViewModelKJ
+import com.umeng.commonsdk.UMConfigure
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +32,8 @@ class MainActivityZsTest : AppTest() {
         val app = RuntimeEnvironment.getApplication() as KJMyApplication
         // Koin was started with appModule by onCreate, so the view models resolve
         assertNotNull(GlobalContext.get().getOrNull<CameraViewModelKJ>())
+        // no consent given yet: analytics stay off
+        assertFalse(UMConfigure.isInit)
         val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals(1, shadowOf(notifications).allNotifications.size)
 

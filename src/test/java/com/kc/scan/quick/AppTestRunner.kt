@@ -1,13 +1,16 @@
 package com.kc.scan.quick
 
+import android.os.Looper
 import androidx.core.content.FileProvider
 import com.kc.scan.quick.dao.AppDatabase
 import java.io.File
 import java.io.RandomAccessFile
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Runs the tests in a process named after the package, as Android's zygote names an app's
@@ -42,5 +45,18 @@ abstract class AppTest {
         db.set(null, null)
         val paths = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
         (paths.get(null) as HashMap<*, *>).clear()
+    }
+}
+
+/**
+ * Runs the main looper until [done], for at most [seconds]: Room, the camera's callbacks and the
+ * servers answer from their own threads.
+ */
+fun waitUntil(what: String, seconds: Long, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + seconds * 1000
+    while (!done()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -1,9 +1,9 @@
 package com.kc.scan.quick.data
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.kc.scan.quick.AppTest
+import com.kc.scan.quick.waitUntil
 import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.vm.CameraViewModelKJ
 import org.junit.Assert.assertEquals
@@ -12,7 +12,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
-import org.robolectric.Shadows.shadowOf
 
 /** Documents written and read through CameraViewModelKJ (as Koin builds it) -> CameraRepositor -> Room. */
 class CameraViewModelKJTest : AppTest() {
@@ -38,12 +37,7 @@ class CameraViewModelKJTest : AppTest() {
             wanted = 1
             after.observeForever(observer)
         }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (got.size < wanted) {
-            assertTrue("no result from the view model", System.currentTimeMillis() < deadline)
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitUntil("a result from the view model", 10) { got.size >= wanted }
         after.removeObserver(observer)
         return got.last()
     }

@@ -4,24 +4,21 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.kc.scan.quick.dao.AppDatabase
+import com.kc.scan.quick.waitUntil
 import com.kc.scan.quick.dao.FileDaoBean
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [get] gives a value; Room answers from its own threads. */
 fun <T : Any> waitFor(what: String, get: () -> T?): T {
-    val deadline = System.currentTimeMillis() + 30_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        get()?.let { return it }
-        assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-        Thread.sleep(5)
-    }
+    var value: T? = null
+    shadowOf(Looper.getMainLooper()).idle()
+    waitUntil(what, 30) { value = get(); value != null }
+    return value!!
 }
 
 /** A page picture of the given size, in the app's files (a FileProvider root). */

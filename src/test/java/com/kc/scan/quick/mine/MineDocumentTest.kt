@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.Gson
 import com.kc.scan.quick.AppTest
+import com.kc.scan.quick.waitUntil
 import com.kc.scan.quick.R
 import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.dialog.CommonTipDialog
@@ -25,7 +26,6 @@ import kotlinx.android.synthetic.main.fragment_mine_document.*
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -39,9 +39,6 @@ class MineDocumentTest : AppTest() {
     private val repo = CameraRepositor()
     private val looper get() = shadowOf(Looper.getMainLooper())
 
-    @Before
-    fun emptyDatabase() = runBlocking { repo.getFileList().forEach { repo.deleteFile(it) } }
-
     private fun stored(): List<FileDaoBean> = runBlocking { repo.getFileList() }
 
     private fun doc(title: String, creat: Long, update: Long = creat, images: List<String> = listOf("/x/$title.jpg")) =
@@ -54,20 +51,10 @@ class MineDocumentTest : AppTest() {
 
     private fun save(bean: FileDaoBean) = runBlocking { bean.id = repo.insertFile(bean).toInt() }
 
-    /** Room answers on its own threads and hands back to the main looper. */
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue(what, System.currentTimeMillis() < deadline)
-            Thread.sleep(5)
-            looper.idle()
-        }
-    }
-
     private fun start(rows: Int): MineDocumentFragment {
         val activity = Robolectric.buildActivity(MainActivityZs::class.java).setup().get()
         val f = activity.supportFragmentManager.findFragmentById(R.id.fl_content) as MineDocumentFragment
-        waitUntil("list loaded") { f.mViewModel.fileList.value?.size == rows }
+        waitUntil("list loaded", 10) { f.mViewModel.fileList.value?.size == rows }
         return f
     }
 
@@ -104,7 +91,7 @@ class MineDocumentTest : AppTest() {
         save(doc("乙", 3000))
         save(doc("丙", 2000))
         f.onRefresh(f.sry_content)
-        waitUntil("refreshed") { f.mAdapter.data.size == 3 }
+        waitUntil("refreshed", 10) { f.mAdapter.data.size == 3 }
         assertEquals(listOf("乙", "丙", "甲"), titles(f))
     }
 
@@ -137,7 +124,7 @@ class MineDocumentTest : AppTest() {
         val f = start(0)
         f.iv_add_fold.performClick()
         enterText("合同")
-        waitUntil("folder listed") { f.mAdapter.data.singleOrNull()?.id ?: 0 > 0 }
+        waitUntil("folder listed", 10) { f.mAdapter.data.singleOrNull()?.id ?: 0 > 0 }
         val folder = stored().single()
         assertTrue(folder.isFolder)
         assertEquals("合同", folder.title)
@@ -146,7 +133,7 @@ class MineDocumentTest : AppTest() {
         folder.fileDaoBeans = Gson().toJson(listOf(doc("发票", 5000)))
         runBlocking { repo.updateFile(folder) }
         f.onRefresh(f.sry_content)
-        waitUntil("refreshed") { f.mAdapter.data.single().fileDaoBeans.isNotEmpty() }
+        waitUntil("refreshed", 10) { f.mAdapter.data.single().fileDaoBeans.isNotEmpty() }
 
         row(f, 0).performClick()
         assertEquals(listOf("发票"), titles(f))
@@ -166,8 +153,8 @@ class MineDocumentTest : AppTest() {
         looper.idle()
         f.moreFoldDialog!!.requireView().findViewById<View>(R.id.tv_delete).performClick()
         confirmTip()
-        waitUntil("folder deleted") { stored().map { it.title } == listOf("留下") }
-        waitUntil("row removed") { titles(f) == listOf("留下") }
+        waitUntil("folder deleted", 10) { stored().map { it.title } == listOf("留下") }
+        waitUntil("row removed", 10) { titles(f) == listOf("留下") }
     }
 
     @Test
@@ -187,7 +174,7 @@ class MineDocumentTest : AppTest() {
         assertEquals(KJSearchActivity::class.java.name, intent.component!!.className)
 
         val search = Robolectric.buildActivity(KJSearchActivity::class.java, intent).setup().get()
-        waitUntil("found") { search.mAdapter.data.isNotEmpty() }
+        waitUntil("found", 10) { search.mAdapter.data.isNotEmpty() }
         assertEquals(listOf(3000L, 1000L), search.mAdapter.data.map { it.creatTime })
         assertTrue(search.mAdapter.data.all { it.title == "周报" })
     }
@@ -202,8 +189,8 @@ class MineDocumentTest : AppTest() {
         assertEquals(View.VISIBLE, f.ly_buttom_action.visibility)
         f.tv_delete.performClick()
         confirmTip()
-        waitUntil("deleted from Room") { stored().map { it.title } == listOf("一") }
-        waitUntil("rows removed") { titles(f) == listOf("一") }
+        waitUntil("deleted from Room", 10) { stored().map { it.title } == listOf("一") }
+        waitUntil("rows removed", 10) { titles(f) == listOf("一") }
     }
 
     @Test
@@ -215,7 +202,7 @@ class MineDocumentTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog() as EditContentDialog
         assertEquals("旧名", dialog.findViewById<EditText>(R.id.et_content).text.toString())
         enterText("新名")
-        waitUntil("title stored") { stored().single().title == "新名" }
+        waitUntil("title stored", 10) { stored().single().title == "新名" }
         assertEquals(listOf("新名"), titles(f))
     }
 

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.kc.scan.quick.AppTest
+import com.kc.scan.quick.waitUntil
 import com.kc.scan.quick.R
 import com.kc.scan.quick.dao.AppDatabase
 import com.kc.scan.quick.dao.Photo
@@ -76,15 +77,6 @@ class PhotoPreviewTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun deletesAndRotatesPages() {
         val (a, b, c) = listOf(page("a"), page("b"), page("c"))
@@ -125,7 +117,7 @@ class PhotoPreviewTest : AppTest() {
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
 
         // The last page's step shows the marked pages in the pager.
-        waitFor { activity.marketPhotos?.paths?.let { activity.mAdapter.data === it } == true }
+        waitUntil("the preview", 30) { activity.marketPhotos?.paths?.let { activity.mAdapter.data === it } == true }
         val marked = activity.marketPhotos!!.paths!!
         assertEquals(pages, activity.photos!!.paths)
         marked.forEachIndexed { i, path ->
@@ -173,17 +165,17 @@ class PhotoPreviewTest : AppTest() {
         val port = URL(app.getString(R.string.ocr_server_url)).port
         ocr = ProcessBuilder("python3", File(System.getenv("STUBS_DIR"), "ocr/ocr_server.py").path, "--port", "$port")
             .redirectErrorStream(true).redirectOutput(File(app.cacheDir, "ocr.log")).start()
-        waitFor { runCatching { Socket().use { it.connect(InetSocketAddress("127.0.0.1", port), 200) } }.isSuccess }
+        waitUntil("the preview", 30) { runCatching { Socket().use { it.connect(InetSocketAddress("127.0.0.1", port), 200) } }.isSuccess }
 
         val activity = open(1, page("text", "Hello Scanner 42", w = 800, h = 300))
         activity.click(R.id.ly_complte)
-        waitFor { activity.supportFragmentManager.findFragmentByTag("identifyTextDialog") != null }
+        waitUntil("the preview", 30) { activity.supportFragmentManager.findFragmentByTag("identifyTextDialog") != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("identifyTextDialog") as IdentifyTextDialog
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Hello Scanner 42", dialog.requireView().findViewById<TextView>(R.id.tv_identify_text).text.toString())
 
         dialog.requireView().findViewById<View>(R.id.tv_save).performClick()
-        waitFor { activity.isFinishing }
+        waitUntil("the preview", 30) { activity.isFinishing }
         assertEquals(999, shadowOf(activity).resultCode)
         val rows = runBlocking { AppDatabase.getInstance().FileDao().queryFileTile(activity.photos!!.title) }
         assertEquals(1, rows.size)

@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.kc.scan.quick.AppTest
+import com.kc.scan.quick.waitUntil
 import com.kc.scan.quick.R
 import com.kc.scan.quick.bean.KJSupAppListRequest
 import com.kc.scan.quick.bean.KJSupUpdateInfoBean
@@ -65,7 +66,7 @@ class SettingsTest : AppTest() {
         data.writeText(json.toString())
         server = ProcessBuilder("python3", File(dir, "server.py").path, "--port", "$port", "--data", data.path)
             .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
-        waitFor { runCatching { Socket().use { it.connect(InetSocketAddress("127.0.0.1", port), 200) } }.isSuccess }
+        waitUntil("the screen", 15) { runCatching { Socket().use { it.connect(InetSocketAddress("127.0.0.1", port), 200) } }.isSuccess }
     }
 
     @After
@@ -73,15 +74,6 @@ class SettingsTest : AppTest() {
         System.clearProperty("api_base_url")
         server?.destroy()
         server?.waitFor()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun settings() = Robolectric.buildActivity(ProtectActivityScanKJ::class.java).setup().get()
@@ -103,7 +95,7 @@ class SettingsTest : AppTest() {
         startServer("1.0.10")
         val activity = settings()
         activity.click(R.id.rl_update1)
-        waitFor { activity.mVersionDialogPS?.isShowing == true }
+        waitUntil("the screen", 15) { activity.mVersionDialogPS?.isShowing == true }
         val result = runBlocking { GlobalContext.get().get<MainRepositoryKJ>().getUpdate(KJSupUpdateRequest().apply {
             appSource = "kjsmds"; configKey = "version_message_info" }) }
         assertEquals("version_message_info", (result as KJResultDataSup.Success).data.configKey)
@@ -114,7 +106,7 @@ class SettingsTest : AppTest() {
         startServer("1.0.0")
         val activity = settings()
         activity.click(R.id.rl_update1)
-        waitFor { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
+        waitUntil("the screen", 15) { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
         assertEquals(null, activity.mVersionDialogPS)
     }
 
@@ -127,7 +119,7 @@ class SettingsTest : AppTest() {
             activity.click(row)
             val web = Robolectric.buildActivity(ZsActivityKJ::class.java, shadowOf(activity).nextStartedActivity).setup().get()
             val view = shadowOf(web.findViewById<WebView>(R.id.webView))
-            waitFor { view.lastLoadedUrl != null }
+            waitUntil("the screen", 15) { view.lastLoadedUrl != null }
             assertEquals(base + "agreement/" + page, view.lastLoadedUrl)
             assertEquals(view.lastLoadedUrl, MmkvUtilKJ.getString(page + "_agreement"))
         }
@@ -147,7 +139,7 @@ class SettingsTest : AppTest() {
         feedback.findViewById<RadioButton>(R.id.rb_type3).isChecked = true
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         feedback.findViewById<View>(R.id.tv_submit).performClick()
-        waitFor { feedback.isFinishing }
+        waitUntil("the screen", 15) { feedback.isFinishing }
         assertEquals("感谢您的反馈，我们会尽快处理", ShadowToast.getTextOfLatestToast())
         val stored = JsonParser.parseString(data.readText()).asJsonObject.getAsJsonArray("feedback")
         assertEquals(1, stored.size())
@@ -187,7 +179,7 @@ class SettingsTest : AppTest() {
         startServer()
         val vm = GlobalContext.get().get<InstallAppViewModelSupKJ>()
         vm.getApps(KJSupAppListRequest().apply { appSource = "1" })
-        waitFor { vm.apps.value != null }
+        waitUntil("the screen", 15) { vm.apps.value != null }
         assertEquals(listOf("文字提取", "证件识别"), vm.apps.value!!.map { it.name })
     }
 
@@ -195,7 +187,7 @@ class SettingsTest : AppTest() {
     fun serverDownUpdateCheckToastsAndSafeApiCallReturnsError() {
         val activity = settings()
         activity.click(R.id.rl_update1)
-        waitFor { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
+        waitUntil("the screen", 15) { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
         val result = runBlocking { GlobalContext.get().get<MainRepositoryKJ>().getUpdate(KJSupUpdateRequest()) }
         assertTrue(result is KJResultDataSup.Error)
     }

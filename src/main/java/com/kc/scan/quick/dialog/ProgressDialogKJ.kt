@@ -2,6 +2,7 @@ package com.kc.scan.quick.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
@@ -14,6 +15,9 @@ import com.kc.scan.quick.R
  * 处理进度弹窗。statusCode 0：进度条和“当前/总数”；statusCode 1：只有转圈和“处理中...”
  */
 class ProgressDialogKJ(activity: Activity? = null, private val statusCode: Int = 0) : DialogFragment() {
+
+    // Set from show until dismiss: isAdded stays false while the show is still pending.
+    private var showing = false
 
     init {
         isCancelable = false
@@ -30,9 +34,20 @@ class ProgressDialogKJ(activity: Activity? = null, private val statusCode: Int =
     }
 
     fun showDialog(fragmentManager: FragmentManager) {
-        if (!isAdded) {
+        if (!isAdded && !showing) {
+            showing = true
             show(fragmentManager, "ProgressDialogKJ")
         }
+    }
+
+    override fun dismiss() {
+        showing = false
+        super.dismiss()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        showing = false
+        super.onDismiss(dialog)
     }
 
     fun updateProgress(current: Int, total: Int) {

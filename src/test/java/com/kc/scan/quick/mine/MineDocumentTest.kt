@@ -13,6 +13,8 @@ import com.google.gson.Gson
 import com.kc.scan.quick.AppTest
 import com.kc.scan.quick.waitUntil
 import com.kc.scan.quick.R
+import com.kc.scan.quick.bean.StartMsg
+import com.kc.scan.quick.home.beans
 import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.dialog.CommonTipDialog
 import com.kc.scan.quick.dialog.EditContentDialog
@@ -24,6 +26,7 @@ import java.io.File
 import java.time.Duration
 import kotlinx.android.synthetic.main.fragment_mine_document.*
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -93,6 +96,11 @@ class MineDocumentTest : AppTest() {
         f.onRefresh(f.sry_content)
         waitUntil("refreshed", 10) { f.mAdapter.data.size == 3 }
         assertEquals(listOf("乙", "丙", "甲"), titles(f))
+
+        // a screen that wrote to Room tells the list, which reloads without a pull
+        save(doc("丁", 4000))
+        EventBus.getDefault().post(StartMsg(1))
+        waitUntil("reloaded", 10) { titles(f) == listOf("丁", "乙", "丙", "甲") }
     }
 
     @Test
@@ -180,17 +188,49 @@ class MineDocumentTest : AppTest() {
     }
 
     @Test
-    fun twoChosenDocumentsAreDeleted() {
+    fun allChosenDocumentsAreDeleted() {
         save(doc("一", 1000))
         save(doc("二", 2000))
         save(doc("三", 3000))
         val f = start(3)
-        choose(f, 0, 1)
+        choose(f, 0)
         assertEquals(View.VISIBLE, f.ly_buttom_action.visibility)
+        f.tv_all_selector.performClick()
         f.tv_delete.performClick()
         confirmTip()
-        waitUntil("deleted from Room", 10) { stored().map { it.title } == listOf("一") }
-        waitUntil("rows removed", 10) { titles(f) == listOf("一") }
+        looper.idle()
+        waitUntil("deleted from Room", 10) { stored().isEmpty() }
+        waitUntil("rows removed", 10) { titles(f).isEmpty() }
+    }
+
+    @Test
+    fun actionsInsideASubFolderActOnItsOwnRows() {
+        val inner = FileDaoBean().apply {
+            title = "子夹"; isFolder = true; creatTime = 2000
+            fileDaoBeans = Gson().toJson(listOf(doc("发票", 5000), doc("收据", 6000)))
+        }
+        save(FileDaoBean().apply { title = "合同"; isFolder = true; creatTime = 1000; fileDaoBeans = Gson().toJson(listOf(inner)) })
+        val f = start(1)
+        row(f, 0).performClick()
+        row(f, 0).findViewById<View>(R.id.iv_fold_more).performClick()
+        looper.idle()
+        val more = f.moreFoldDialog!!.requireView()
+        assertEquals("子夹", more.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("2个文件", more.findViewById<TextView>(R.id.tv_count).text.toString())
+        f.moreFoldDialog!!.dismiss()
+
+        row(f, 0).performClick()
+        assertEquals(listOf("发票", "收据"), titles(f))
+        fun stored2() = beans(beans(stored().single().fileDaoBeans).single().fileDaoBeans).map { it.title }
+        choose(f, 1)
+        assertEquals(View.VISIBLE, f.ly_buttom_action.visibility)
+        f.tv_rename.performClick()
+        enterText("回执")
+        waitUntil("renamed in the parent's JSON", 10) { stored2() == listOf("发票", "回执") }
+        choose(f, 0)
+        f.tv_delete.performClick()
+        confirmTip()
+        waitUntil("deleted from the parent's JSON", 10) { stored2() == listOf("回执") }
     }
 
     @Test

@@ -345,6 +345,7 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
     @Subscribe(threadMode = ThreadMode.MAIN)//用于接收消息
     fun onEvent(startMsg:StartMsg){
         startMsg.tag
+        onRefresh(sry_content)
     }
     override fun onRefresh(refreshLayout: RefreshLayout) {
         isRefresh = true

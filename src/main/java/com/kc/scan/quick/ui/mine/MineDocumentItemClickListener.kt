@@ -22,8 +22,8 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
             // through setContent below.
             if (fragment.moreFoldDialog == null) {
                 val activity = fragment.requireActivity()
-                val title = (fragment.datas.get(position) as FileDaoBean).title
-                val fileDaoBeans = (fragment.datas.get(position) as FileDaoBean).fileDaoBeans
+                val title = (fragment.getDatas().get(position) as FileDaoBean).title
+                val fileDaoBeans = (fragment.getDatas().get(position) as FileDaoBean).fileDaoBeans
                 fragment.moreFoldDialog = MoreFoldDialogKJ(
                     activity,
                     title,
@@ -144,8 +144,8 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
             // reused dialog still holds an earlier row's.
             fragment.moreFoldDialog!!.showNow(fragment.childFragmentManager, "moreFoldDialog")
             fragment.moreFoldDialog!!.setContent(
-                (fragment.datas.get(position) as FileDaoBean).title,
-                (fragment.datas.get(position) as FileDaoBean).fileDaoBeans
+                (fragment.getDatas().get(position) as FileDaoBean).title,
+                (fragment.getDatas().get(position) as FileDaoBean).fileDaoBeans
             )
 
         }
@@ -154,8 +154,8 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
             fragment.mAdapter.updateItems(position)
             var num = 0
             // Only chosen non-folder items count, so selected folders never change num.
-            for (i in 0 until fragment.datas.size) {
-                if ((fragment.datas.get(i) as FileDaoBean).isChoose && (!(fragment.datas.get(i) as FileDaoBean).isFolder)) {
+            for (i in 0 until fragment.getDatas().size) {
+                if ((fragment.getDatas().get(i) as FileDaoBean).isChoose && (!(fragment.getDatas().get(i) as FileDaoBean).isFolder)) {
                     num++
                 }
             }

@@ -1,6 +1,12 @@
 package com.kc.scan.quick
 
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import com.kc.scan.quick.dao.AppDatabase
 import java.io.File
@@ -9,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -60,3 +67,20 @@ fun waitUntil(what: String, seconds: Long, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
+
+/** Plays the host's media provider: MediaStore's images table, rows in through insert and out through query. */
+class MediaImages : ContentProvider() {
+    val rows = mutableListOf<String>()
+    override fun onCreate() = true
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        rows.add(values!!.getAsString(MediaStore.Images.Media.DATA))
+        return ContentUris.withAppendedId(uri, rows.size.toLong())
+    }
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { rows.forEach { addRow(arrayOf(it)) } }
+    override fun getType(uri: Uri): String? = null
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+}
+
+fun mediaImages(): MediaImages = Robolectric.setupContentProvider(MediaImages::class.java, MediaStore.AUTHORITY)

@@ -1,11 +1,8 @@
 package com.kc.scan.quick.camera
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.ImageFormat
 import android.graphics.Rect
@@ -23,6 +20,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.kc.scan.quick.AppTest
 import com.kc.scan.quick.R
+import com.kc.scan.quick.mediaImages
 import com.kc.scan.quick.adapter.KJZmChoosePictureAdapter
 import com.kc.scan.quick.dao.Photo
 import com.kc.scan.quick.ui.camera.KJCameraNewActivity
@@ -145,24 +143,9 @@ class CameraJobsTest : AppTest() {
         }
     }
 
-    /** MediaStore's images table: rows go in through the content resolver and come back out. */
-    class MediaImages : ContentProvider() {
-        private val rows = mutableListOf<String>()
-        override fun onCreate() = true
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            rows.add(values!!.getAsString(MediaStore.Images.Media.DATA))
-            return ContentUris.withAppendedId(uri, rows.size.toLong())
-        }
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { rows.forEach { addRow(arrayOf(it)) } }
-        override fun getType(uri: Uri): String? = null
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    }
-
     @Test
     fun albumListsPicturesLimitsTheChoiceAndReturnsCopies() {
-        Robolectric.setupContentProvider(MediaImages::class.java, MediaStore.AUTHORITY)
+        mediaImages()
         val dir = app.filesDir
         val names = listOf("a.jpg", "b.PNG", "c.jpeg", "d.bmp", "e.gif")
         names.forEach { File(dir, it).writeText("picture $it") }

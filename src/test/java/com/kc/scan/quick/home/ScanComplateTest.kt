@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kc.scan.quick.AppTest
 import com.kc.scan.quick.R
+import com.kc.scan.quick.mediaImages
 import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.dao.Photo
 import com.kc.scan.quick.dialog.ShareDialogKJ
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 
 /** The result screen (job 14) of a saved two-page document, every change written back to Room. */
@@ -118,6 +118,7 @@ class ScanComplateTest : AppTest() {
     fun shareDialogSavesConvertsAndRenames() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val media = mediaImages()
         val activity = start()
         val dir = File(ZmFileUtils.getRootPath(), activity.getString(R.string.app_name))
         fun files(ext: String) = dir.listFiles()?.filter { it.extension == ext } ?: emptyList()
@@ -131,7 +132,7 @@ class ScanComplateTest : AppTest() {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         val copies = files("png")
         assertEquals(pages.map { File(it).length() }.sorted(), copies.map { it.length() }.sorted())
-        assertEquals(copies.map { it.absolutePath }.toSet(), ShadowMediaScannerConnection.getSavedPaths())
+        assertEquals(copies.map { it.absolutePath }.sorted(), media.rows.sorted())
 
         share(activity, R.id.tv_dialog_rename, "发票")
         waitFor("renamed") { activity.findViewById<TextView>(R.id.tv_title).takeIf { it.text.toString() == "发票" } }

@@ -1,5 +1,6 @@
 package com.kc.scan.quick.home
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -11,6 +12,7 @@ import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.kc.scan.quick.AppTest
 import com.kc.scan.quick.R
+import com.kc.scan.quick.mediaImages
 import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.dao.Photo
 import com.kc.scan.quick.dialog.FileButtomDialogKJ
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /** The save screen (job 13): where a confirmed two-page scan is named, placed and stored. */
 class ScanSaveTest : AppTest() {
@@ -151,5 +154,19 @@ class ScanSaveTest : AppTest() {
         val pdf = PdfReader(file.readBytes())
         assertEquals(2, pdf.numberOfPages)
         assertEquals(listOf(40f to 60f, 50f to 30f), (1..2).map { pdf.getPageSize(it).let { r -> r.width to r.height } })
+    }
+
+    @Test
+    fun savesEveryPageToTheAlbum() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val media = mediaImages()
+        val activity = start()
+        activity.findViewById<View>(R.id.tv_save_album).performClick()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        val dir = File(ZmFileUtils.getRootPath(), activity.getString(R.string.app_name))
+        val copies = dir.listFiles()!!.filter { it.extension == "png" }
+        assertEquals(pages.map { File(it).length() }.sorted(), copies.map { it.length() }.sorted())
+        assertEquals(copies.map { it.absolutePath }.sorted(), media.rows.sorted())
     }
 }

@@ -189,6 +189,7 @@ class PhotoPreviewTest : AppTest() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val activity = open(3, page("qr"), qr = qr)
         assertEquals(qr, activity.findViewById<TextView>(R.id.tv_qr_text).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_delete).visibility)
 
         activity.click(R.id.tv_copy)
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -233,6 +233,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 fy_imags.visibility = View.GONE
                 tv_corp_photo.visibility = View.GONE
                 ly_complte.visibility = View.GONE
+                iv_delete.visibility = View.GONE
             }
         }
 

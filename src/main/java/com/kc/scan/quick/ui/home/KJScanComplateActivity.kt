@@ -2,10 +2,11 @@ package com.kc.scan.quick.ui.home
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.media.MediaScannerConnection
+import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -304,9 +305,15 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                         //保存到本地
                         copySdcardFile(photos!!.paths!![i],file.absolutePath)
                         //将图片插入到系统图库
-                        // After copying, the file is scanned into MediaStore and a media scan
+                        val values = ContentValues()
+                        // After copying, the file is registered with MediaStore and a media scan
                         // is broadcast, so it appears in the gallery.
-                        MediaScannerConnection.scanFile(this, arrayOf(file.absolutePath), arrayOf("image/png"), null)
+                        values.put(MediaStore.Images.Media.DATA, file.absolutePath)
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                        contentResolver.insert(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            values
+                        )!!
                         //通知图库更新
                         sendBroadcast(
                             Intent(
@@ -322,7 +329,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
 
             } else {
                 // 未获取权限
-                if (permission.shouldShowRequestPermissionRationale) {
+                if (permission.shouldShowRationale) {
                     // Both denial paths open the same dialog, which leads to the app's system
                     // settings page.
                     showWaringDialog() // 拒绝了权限申请

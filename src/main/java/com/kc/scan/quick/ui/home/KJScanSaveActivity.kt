@@ -2,10 +2,11 @@ package com.kc.scan.quick.ui.home
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.media.MediaScannerConnection
+import android.provider.MediaStore
 import android.provider.Settings
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -495,9 +496,12 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 }
                 val targetFile=File(dir, System.currentTimeMillis().toString()+"_"+i+".png")
                 copySdcardFile(photos!!.paths!![i], targetFile.absolutePath)
-                // The media scan and the scanner broadcast make the copied file visible to
+                // The MediaStore row and the scanner broadcast make the copied file visible to
                 // gallery apps.
-                MediaScannerConnection.scanFile(this@KJScanSaveActivity, arrayOf(targetFile.absolutePath), arrayOf("image/png"), null)
+                val values = ContentValues()
+                values.put(MediaStore.Images.Media.DATA, targetFile.absolutePath)
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -3,13 +3,17 @@ package com.kc.scan.quick.home
 import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.kc.scan.quick.MediaImages
+import com.kc.scan.quick.R
 import com.kc.scan.quick.dao.AppDatabase
 import com.kc.scan.quick.waitUntil
 import com.kc.scan.quick.dao.FileDaoBean
+import com.kc.scan.quick.util.ZmFileUtils
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -39,3 +43,11 @@ fun strings(json: String): List<String> = Gson().fromJson(json, object : TypeTok
 fun beans(json: String): List<FileDaoBean> = Gson().fromJson(json, object : TypeToken<List<FileDaoBean>>() {}.type)
 
 fun unique(name: String) = "$name${System.nanoTime() % 100000}"
+
+/** Album saves: one PNG copy a page in the app's folder, each a row of the media provider. */
+fun assertPagesInAlbum(pages: List<String>, media: MediaImages) {
+    val app = RuntimeEnvironment.getApplication()
+    val copies = File(ZmFileUtils.getRootPath(), app.getString(R.string.app_name)).listFiles()!!.filter { it.extension == "png" }
+    assertEquals(pages.map { File(it).length() }.sorted(), copies.map { it.length() }.sorted())
+    assertEquals(copies.map { it.absolutePath }.sorted(), media.rows.sorted())
+}

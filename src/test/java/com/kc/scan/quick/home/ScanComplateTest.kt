@@ -130,9 +130,7 @@ class ScanComplateTest : AppTest() {
 
         share(activity, R.id.tv_dialog_save)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
-        val copies = files("png")
-        assertEquals(pages.map { File(it).length() }.sorted(), copies.map { it.length() }.sorted())
-        assertEquals(copies.map { it.absolutePath }.sorted(), media.rows.sorted())
+        assertPagesInAlbum(pages, media)
 
         share(activity, R.id.tv_dialog_rename, "发票")
         waitFor("renamed") { activity.findViewById<TextView>(R.id.tv_title).takeIf { it.text.toString() == "发票" } }

@@ -164,9 +164,6 @@ class ScanSaveTest : AppTest() {
         val activity = start()
         activity.findViewById<View>(R.id.tv_save_album).performClick()
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
-        val dir = File(ZmFileUtils.getRootPath(), activity.getString(R.string.app_name))
-        val copies = dir.listFiles()!!.filter { it.extension == "png" }
-        assertEquals(pages.map { File(it).length() }.sorted(), copies.map { it.length() }.sorted())
-        assertEquals(copies.map { it.absolutePath }.sorted(), media.rows.sorted())
+        assertPagesInAlbum(pages, media)
     }
 }

@@ -200,5 +200,7 @@ class PhotoPreviewTest : AppTest() {
         assertEquals("导出成功!", ShadowToast.getTextOfLatestToast())
         val dir = File(ZmFileUtils.getRootPath(), app.getString(R.string.app_name))
         assertEquals(listOf(qr), dir.listFiles()!!.filter { it.name.endsWith(".txt") }.map { it.readText() })
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals("text/plain", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
     }
 }

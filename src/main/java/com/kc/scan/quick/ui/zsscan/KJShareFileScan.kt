@@ -44,10 +44,10 @@ object KJShareFileScan {
         context.startActivity(Intent.createChooser(intent, "分享"))
     }
 
-    /** Opens a PDF with an app that views PDFs. */
+    /** Opens a PDF (or a .txt file, as text) with an app that views it. */
     fun openPdfByApp(context: Context, file: File) {
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.setDataAndType(uriOf(context, file), "application/pdf")
+        intent.setDataAndType(uriOf(context, file), if (file.extension == "txt") "text/plain" else "application/pdf")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(Intent.createChooser(intent, "打开PDF"))
     }

@@ -129,8 +129,7 @@ class KJMyApplication : Application() , Application.ActivityLifecycleCallbacks{
         // readLine stops at a newline, so trailing NUL separators stay in the string and are
         // trimmed below. An empty file gives null, which throws here and ends in null.
         try {
-            val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
-            var processName: String = reader.readLine()
+            var processName: String = BufferedReader(FileReader(File("/proc/self/cmdline"))).use { it.readLine() }
             var trim = true
             var idx: Int = 0
             var end: Int = processName.length - 1

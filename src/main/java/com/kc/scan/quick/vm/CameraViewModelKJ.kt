@@ -25,7 +25,7 @@ class   CameraViewModelKJ(
     var fileTileList: MutableLiveData<List<FileDaoBean>> = MutableLiveData()
     var updateFileList: MutableLiveData<List<FileDaoBean>> = MutableLiveData()
     var fileBean: MutableLiveData<FileDaoBean> = MutableLiveData()
-    fun queryFileList(filename: String? = null) = launchUI(queryFileListBlock(this))
+    fun queryFileList(filename: String? = null) = launchUI(queryFileListBlock(this, filename))
 
     fun queryFileTile(title: String) = launchUI(queryFileTileBlock(this,title))
 

@@ -1,5 +1,6 @@
 package com.kc.scan.quick.data
 
+import android.database.sqlite.SQLiteDatabase
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.kc.scan.quick.AppTest
@@ -12,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
 
 /** Documents written and read through CameraViewModelKJ (as Koin builds it) -> CameraRepositor -> Room. */
 class CameraViewModelKJTest : AppTest() {
@@ -96,5 +98,19 @@ class CameraViewModelKJTest : AppTest() {
         val found = resultOf({ vm.fileTileList }) { vm.queryFileTile(title) }!!
         assertEquals(listOf(3000L, 2000L, 1000L), found.map { it.creatTime })
         assertTrue(found.all { it.title == title })
+    }
+
+    @Test
+    fun opensTheFileOfItsDeclaredSchemaVersion() {
+        // A database file of schema version 2 (AppDatabase's declared version), as a device already holds it.
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("_APP_DATABASE").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use {
+            it.execSQL("CREATE TABLE `file` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `isFolder` INTEGER NOT NULL, `title` TEXT NOT NULL, `fileDaoBeans` TEXT NOT NULL, `creatTime` INTEGER, `updateTime` INTEGER, `images` TEXT NOT NULL, `type` INTEGER NOT NULL, `level` INTEGER NOT NULL, `cardType` TEXT NOT NULL, `isChoose` INTEGER NOT NULL)")
+            it.execSQL("CREATE TABLE room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+            it.execSQL("INSERT INTO room_master_table VALUES(42, '6cab8e879e20970e0cd3cfeecca83fb7')")
+            it.execSQL("INSERT INTO file VALUES(7, 0, 'kept', '', 1000, 1000, '[]', 0, 0, '', 0)")
+            it.version = 2
+        }
+        assertEquals(listOf("kept"), resultOf({ vm.fileList }) { vm.queryFileList() }!!.map { it.title })
     }
 }

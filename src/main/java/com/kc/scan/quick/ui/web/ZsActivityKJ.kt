@@ -27,6 +27,8 @@ import com.kc.scan.quick.util.XIActivityUtil
 import com.gyf.immersionbar.ImmersionBar
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class ZsActivityKJ : AppCompatActivity() {
@@ -36,6 +38,7 @@ class ZsActivityKJ : AppCompatActivity() {
     private var mType = 0
 
     private var redirect_url: String? = null
+    private var agreementJob: Job? = null
 
     val webChomrClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
@@ -96,7 +99,7 @@ class ZsActivityKJ : AppCompatActivity() {
     private fun getAgreementList() {
         // Running on the Main dispatcher lets loadWebView touch views after the network call
         // returns.
-        CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
+        agreementJob = CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
             try {
                 val apiService = SupRetrofitClientKJ(1).service
                 val result = apiService.getAgreementConfig()
@@ -123,7 +126,8 @@ class ZsActivityKJ : AppCompatActivity() {
                 // which may be left from an earlier run, or on the error page.
                 loadWebView()
             } catch (e: Exception) {
-                loadWebView()
+                // A cancel at onDestroy ends here too; the destroyed page loads nothing.
+                if (isActive) loadWebView()
             }
         }
     }
@@ -250,6 +254,7 @@ class ZsActivityKJ : AppCompatActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
+        agreementJob?.cancel()
         XIActivityUtil.INSTANCE.finishActivity(this)
         try {
             // Child views are removed before destroy, and exceptions are ignored so teardown

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.kc.scan.quick.AppTest
 import com.kc.scan.quick.R
 import com.kc.scan.quick.mediaImages
@@ -39,12 +40,13 @@ class ScanComplateTest : AppTest() {
     @Before
     fun mountStorage() = ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
 
-    private fun start(): KJScanComplateActivity {
-        val time = System.nanoTime()
-        id = insert(FileDaoBean().apply { title = "扫描件"; creatTime = time; images = com.google.gson.Gson().toJson(pages) })
+    /** Opens the document stored as [doc] (its row, or a folder's row holding it at [level]). */
+    private fun start(level: Int = 0, time: Long = System.nanoTime(),
+                      doc: FileDaoBean = FileDaoBean().apply { title = "扫描件"; creatTime = time; images = Gson().toJson(pages) }): KJScanComplateActivity {
+        id = insert(doc)
         val intent = Intent(RuntimeEnvironment.getApplication(), KJScanComplateActivity::class.java)
             .putExtra("photos", Photo(pages.toMutableList(), "", "扫描件", "", time))
-            .putExtra("id", id).putExtra("level", 0)
+            .putExtra("id", id).putExtra("level", level)
         val activity = Robolectric.buildActivity(KJScanComplateActivity::class.java, intent).setup().get()
         waitFor("document loaded") { activity.fileDaoBean.takeIf { it.id == id } }
         return activity
@@ -102,6 +104,19 @@ class ScanComplateTest : AppTest() {
         assertEquals("已选择2项", activity.findViewById<TextView>(R.id.tv_title).text.toString())
         click(activity, R.id.tv_delete)
         waitFor("row deleted") { activity.takeIf { row(id) == null } }
+        waitFor("screen closed") { activity.takeIf { it.isFinishing } }
+    }
+
+    @Test
+    fun deletingEveryPageInSubFolderRemovesDocumentThere() {
+        val time = System.nanoTime()
+        val doc = FileDaoBean().apply { title = "扫描件"; creatTime = time; level = 2; images = Gson().toJson(pages) }
+        val sub = FileDaoBean().apply { title = "子目录"; isFolder = true; level = 1; creatTime = time - 1; fileDaoBeans = Gson().toJson(listOf(doc)) }
+        val activity = start(2, time, FileDaoBean().apply { title = "父目录"; isFolder = true; creatTime = time - 2; fileDaoBeans = Gson().toJson(listOf(sub)) })
+        click(activity, R.id.tv_right)
+        click(activity, R.id.tv_right)
+        click(activity, R.id.tv_delete)
+        waitFor("document gone from the sub-folder") { row(id)?.takeIf { beans(beans(it.fileDaoBeans).single().fileDaoBeans).isEmpty() } }
         waitFor("screen closed") { activity.takeIf { it.isFinishing } }
     }
 

@@ -114,7 +114,10 @@ class ScanSaveTest : AppTest() {
         val doc = FileDaoBean().apply { title = "文件"; images = "[]" }
         val sub = FileDaoBean().apply { title = unique("子目录"); isFolder = true; level = 1 }
         val folderId = insert(folder(unique("父目录"), listOf(doc, sub)))
+        val other = FileDaoBean().apply { title = unique("别的子目录"); isFolder = true; level = 1 }
+        insert(folder(unique("别的目录"), listOf(other)))
         val activity = start()
+        choose(activity, other.title) // a first pick elsewhere, then the one kept
         choose(activity, sub.title)
 
         val next = complete(activity)

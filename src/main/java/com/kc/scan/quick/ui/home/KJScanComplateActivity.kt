@@ -309,7 +309,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                         // After copying, the file is registered with MediaStore and a media scan
                         // is broadcast, so it appears in the gallery.
                         values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                         contentResolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values
@@ -595,6 +595,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                             mViewModel.updateFile(fileDaoBean, "complate_update_name")
                             mViewModel.status.observe(this@KJScanComplateActivity) {
                                 if (it == "complate_update_name") {
+                                    EventBus.getDefault().post(StartMsg(1, 0))
                                     photos!!.title = msg
                                     findViewById<TextView>(R.id.tv_title).text = msg
 

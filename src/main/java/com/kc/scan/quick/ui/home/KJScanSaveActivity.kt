@@ -500,7 +500,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 // gallery apps.
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, targetFile.absolutePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 sendBroadcast(
                     Intent(

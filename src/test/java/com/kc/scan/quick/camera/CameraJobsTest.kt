@@ -17,7 +17,7 @@ import androidx.camera.core.ImageProxy
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.MultiFormatWriter
 import com.kc.scan.quick.AppTest
 import com.kc.scan.quick.R
 import com.kc.scan.quick.mediaImages
@@ -34,11 +34,14 @@ import java.nio.ByteBuffer
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 7, 9, 10 (capture) and 11: the camera screen and the album picker. */
@@ -93,6 +96,30 @@ class CameraJobsTest : AppTest() {
     }
 
     @Test
+    fun confirmedDiscardTurnsOnTheTappedShotMode() {
+        val activity = camera()
+        val more = activity.findViewById<View>(R.id.rb_take_more)
+        more.performClick()
+        shoot(activity, "p1.png")
+        more.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals(0, activity.photos.size)
+        assertTrue(more.isSelected)
+        assertEquals("启用多张拍摄", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun shutterBeforeTheCameraHasStartedTakesNothing() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val activity = camera()
+        // Granted in the system settings while the screen is open: nothing has started the camera.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity.findViewById<View>(R.id.take_photo_button).performClick()
+        idle()
+        assertEquals(0, activity.photos.size)
+    }
+
+    @Test
     fun idCardTemplateAllowsTwoShots() {
         val activity = camera()
         selectTab(activity, 2)
@@ -111,6 +138,8 @@ class CameraJobsTest : AppTest() {
         val activity = camera()
         selectTab(activity, 3)
         val text = "http://127.0.0.1/kj-scan?id=42"
+        QRcodeAnalyzer { activity.onResult(it) }.analyze(qrFrame("KJ42", BarcodeFormat.CODE_128))
+        assertNull(shadowOf(activity).nextStartedActivity)
         QRcodeAnalyzer { activity.onResult(it) }.analyze(qrFrame(text))
 
         val (intent, photo) = startedPhoto(activity)
@@ -119,10 +148,10 @@ class CameraJobsTest : AppTest() {
     }
 
     /** A YUV_420_888 frame whose luminance plane (row stride wider than the image) holds the code. */
-    private fun qrFrame(text: String): ImageProxy {
+    private fun qrFrame(text: String, format: BarcodeFormat = BarcodeFormat.QR_CODE): ImageProxy {
         val size = 240
         val stride = 256
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
+        val matrix = MultiFormatWriter().encode(text, format, size, size)
         val y = ByteArray(stride * size) { 0x7f }
         for (row in 0 until size) for (col in 0 until size) y[row * stride + col] = if (matrix[col, row]) 0 else -1
         val plane = object : ImageProxy.PlaneProxy {

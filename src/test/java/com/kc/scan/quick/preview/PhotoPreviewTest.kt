@@ -131,6 +131,24 @@ class PhotoPreviewTest : AppTest() {
     }
 
     @Test
+    fun failedWatermarkOrTextServiceClosesTheProgress() {
+        val broken = File(app.filesDir, "broken.png").apply { writeText("not a picture") }.absolutePath
+        val activity = open(0, page("a"), broken, File(app.filesDir, "gone.png").absolutePath)
+        activity.click(R.id.tv_wate_matermark)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_content).setText("KJ Scan")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil("the watermark's progress to close", 10) { activity.dialog?.isAdded == false }
+        assertEquals(activity.marketPhotos!!.paths, activity.mAdapter.data)
+
+        // No OCR service is listening, so no token comes.
+        val text = open(1, page("text", "Hello Scanner 42"))
+        text.click(R.id.ly_complte)
+        waitUntil("the text step's progress to close", 10) { text.dialog?.isAdded == false }
+    }
+
+    @Test
     fun cropWritesTheCroppedPage() {
         val a = page("a")
         val activity = open(0, a)

@@ -906,6 +906,8 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
                                     View.VISIBLE
                             }
                         } else {
+                            // aginOld has put the switch on single shot, so the tapped mode is set again.
+                            updateSingleType(type)
                             KJToastUtils.showShort(if (type == 1) "启用单张拍摄" else "启用多张拍摄")
                         }
                     }
@@ -1077,8 +1079,8 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
     }
 
     private fun takePicture() {
-        // Throws when no capture use case exists yet, for example on a tap before the provider
-        // future completes.
+        // Does nothing when no capture use case exists yet, for example on a tap before the
+        // provider future completes.
         imageCapture?.let { imageCapture ->
             // Create output options object which contains file + metadata
             val metadata = ImageCapture.Metadata().apply {
@@ -1098,7 +1100,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
                 cameraExecutor,
                 PhotoSaveCallback(this, saveFile)
             )
-        } ?: throw IllegalStateException("Camera initialization failed.")
+        } ?: return
     }
 
     internal fun toPreview(qr: String? = null) {

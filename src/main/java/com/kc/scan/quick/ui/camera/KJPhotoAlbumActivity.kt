@@ -259,7 +259,7 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
                     paths[i].path?.let { copySdcardFile(it, saveFile) }
                     photos.add(saveFile)
                     updateProgress(photos.size)
-                    // The result is returned only once the number of copies reaches
+                    // The result is returned once the number of copies reaches
                     // isSelectorNumber. A chosen item with an empty path or a missing file is not
                     // copied.
                     if (photos.size == isSelectorNumber) {
@@ -269,6 +269,11 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
                 }
 
             }
+        }
+        // Some chosen items were not copied: the copies made, if any, are returned.
+        if (photos.size < isSelectorNumber) {
+            dialog?.dismiss()
+            if (photos.isNotEmpty()) toPreview()
         }
     }
 

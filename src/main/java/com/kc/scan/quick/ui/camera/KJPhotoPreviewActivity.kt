@@ -301,7 +301,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                     tv_photo_number.text = "${if (imgs_viewpager.currentItem == 0) {
                         1
                     } else {
-                        imgs_viewpager.currentItem
+                        minOf(imgs_viewpager.currentItem + 1, paths!!.size)
                     }}/${paths!!.size}"
                     photos?.run {
                         // Index 0 goes to iv_one and every later index to iv_two, so iv_two ends

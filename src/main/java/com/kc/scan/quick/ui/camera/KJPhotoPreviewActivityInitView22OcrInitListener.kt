@@ -8,7 +8,8 @@ class KJPhotoPreviewActivityInitView22OcrInitListener(val owner: KJPhotoPreviewA
     override fun onResult(b: Boolean?) {
         // identifyText is replaced on every result, so text from an earlier run never mixes in.
         owner.activity.identifyText = java.util.ArrayList()
-        // b must be non-null; when false, no requests are sent and the list stays empty.
+        // b must be non-null; when false, no requests are sent, the list stays empty and the
+        // progress dialog is closed.
         if (b!!) {
             for (i in owner.activity.photos!!.paths!!.indices) {
                 KJRecognizeServiceScan.recGeneralBasic(
@@ -16,6 +17,8 @@ class KJPhotoPreviewActivityInitView22OcrInitListener(val owner: KJPhotoPreviewA
                         KJPhotoPreviewActivityInitView22OcrResultListener(this)
                 )
             }
+        } else {
+            owner.activity.runOnUiThread { owner.activity.dialog?.dismiss() }
         }
     }
 

@@ -38,7 +38,7 @@ class PhotoLoadTask(val item:Photo, val progress: Ref.IntRef, val click: KJPhoto
                     if (augree!=0){
                         bitmap=  rotateBitmap(bitmap, augree)
                     }
-                    // A file that fails to decode is skipped, and progress is not advanced for it.
+                    // A file that fails to decode gets no watermark, but progress still advances for it.
                     if (bitmap != null){
                         click.batch.activity.addMarket(bitmap,content,position)
                         // For contentType 2 with these card types, page 0 goes to iv_one and every
@@ -62,6 +62,7 @@ class PhotoLoadTask(val item:Photo, val progress: Ref.IntRef, val click: KJPhoto
                                 })
                             }
                         }
+                    }
                         // Incremented on the callback's thread and read later inside the UI
                         // runnable.
                         progress.element ++
@@ -77,11 +78,20 @@ class PhotoLoadTask(val item:Photo, val progress: Ref.IntRef, val click: KJPhoto
                             }
                         })
 
-                    }
                 }
 
-                // Errors are ignored, so a failed page never advances progress.
-                override fun onError(e: Throwable) {}
+                // A page that fails to compress keeps its unmarked picture but still advances
+                // progress, so the last page closes the dialog.
+                override fun onError(e: Throwable) {
+                    progress.element ++
+                    click.batch.activity.runOnUiThread {
+                        click.batch.activity.updateProgress(progress.element)
+                        if (position==item.paths!!.size-1){
+                            click.batch.activity.dialog?.dismiss()
+                            click.batch.activity.mAdapter.setNewInstance(click.batch.activity.marketPhotos!!.paths)
+                        }
+                    }
+                }
             })
             builder.launch()
         }

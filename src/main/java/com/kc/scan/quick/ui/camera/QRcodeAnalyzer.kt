@@ -21,7 +21,8 @@ class QRcodeAnalyzer(private val resultHandler: (s: String?) -> Unit) :
     private var mYBuffer = byteArrayOf()
 
     /**
-     * Decoding is limited to QR codes.
+     * Decoding is limited to QR codes: analyze decodes with these hints (decodeWithState), since
+     * decode would clear them.
      */
     val reader = MultiFormatReader().also {
         it.setHints(
@@ -83,7 +84,7 @@ class QRcodeAnalyzer(private val resultHandler: (s: String?) -> Unit) :
         image.close()
         val bitmap = BinaryBitmap(HybridBinarizer(source))
         try {
-            val result = reader.decode(bitmap)
+            val result = reader.decodeWithState(bitmap)
             resultHandler.invoke(result.text)
         } catch (ignored: Exception) {
             // decode throws when no code is found. The handler then receives the exception

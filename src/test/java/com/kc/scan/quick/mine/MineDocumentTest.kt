@@ -2,6 +2,7 @@ package com.kc.scan.quick.mine
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.kc.scan.quick.AppTest
 import com.kc.scan.quick.waitUntil
@@ -16,12 +20,14 @@ import com.kc.scan.quick.R
 import com.kc.scan.quick.bean.StartMsg
 import com.kc.scan.quick.home.beans
 import com.kc.scan.quick.dao.FileDaoBean
+import com.kc.scan.quick.dao.Photo
 import com.kc.scan.quick.dialog.CommonTipDialog
 import com.kc.scan.quick.dialog.EditContentDialog
 import com.kc.scan.quick.repository.CameraRepositor
 import com.kc.scan.quick.ui.MainActivityZs
 import com.kc.scan.quick.ui.mine.KJSearchActivity
 import com.kc.scan.quick.ui.mine.MineDocumentFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.File
 import java.time.Duration
 import kotlinx.android.synthetic.main.fragment_mine_document.*
@@ -63,8 +69,9 @@ class MineDocumentTest : AppTest() {
 
     private fun titles(f: MineDocumentFragment) = f.mAdapter.data.map { it.title }
 
-    private fun row(f: MineDocumentFragment, position: Int): View {
-        val rv = f.rv_document
+    private fun row(f: MineDocumentFragment, position: Int): View = row(f.rv_document, position)
+
+    private fun row(rv: RecyclerView, position: Int): View {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
@@ -84,6 +91,25 @@ class MineDocumentTest : AppTest() {
     private fun confirmTip() {
         (ShadowDialog.getLatestDialog() as CommonTipDialog).findViewById<View>(R.id.tv_confirm).performClick()
     }
+
+    /** Holds Room's disk work until the returned call: Room answers after the screen has gone on, as a slow disk does. */
+    private fun holdDisk(): () -> Unit {
+        val held = mutableListOf<Runnable>()
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) { held.add(runnable) }
+            override fun postToMainThread(runnable: Runnable) { Handler(Looper.getMainLooper()).post(runnable) }
+            override fun isMainThread() = Looper.getMainLooper().isCurrentThread
+        })
+        return { ArchTaskExecutor.getInstance().setDelegate(null); held.forEach { ArchTaskExecutor.getInstance().executeOnDiskIO(it) } }
+    }
+
+    private fun search(keyword: String, rows: Int): KJSearchActivity {
+        val search = Robolectric.buildActivity(KJSearchActivity::class.java, Intent().putExtra("keyword", keyword)).setup().get()
+        waitUntil("found", 10) { search.mAdapter.data.size == rows }
+        return search
+    }
+
+    private fun KJSearchActivity.row(position: Int) = row(findViewById<RecyclerView>(R.id.rv_document), position)
 
     @Test
     fun emptyListThenDocumentsNewestFirstAfterRefresh() {
@@ -185,6 +211,69 @@ class MineDocumentTest : AppTest() {
         waitUntil("found", 10) { search.mAdapter.data.isNotEmpty() }
         assertEquals(listOf(3000L, 1000L), search.mAdapter.data.map { it.creatTime })
         assertTrue(search.mAdapter.data.all { it.title == "周报" })
+    }
+
+    @Test
+    fun aReloadAnsweringInsideAFolderGoesBackToTheRootLevel() {
+        save(FileDaoBean().apply { title = "合同"; isFolder = true; creatTime = 1000; fileDaoBeans = Gson().toJson(listOf(doc("发票", 5000))) })
+        val f = start(1)
+        val release = holdDisk()
+        f.onRefresh(f.sry_content)
+        row(f, 0).performClick() // the folder opens before Room answers the pull
+        release()
+        waitUntil("reloaded", 10) { titles(f) == listOf("合同") }
+        assertEquals(View.GONE, f.tv_back_level.visibility)
+        row(f, 0).performClick()
+        assertEquals(listOf("发票"), titles(f))
+    }
+
+    @Test
+    fun searchDeletesExactlyTheChosenRowsAndDropsThemFromTheirFolder() {
+        for (time in 1000L..4000L step 1000) save(doc("周报", time))
+        val sub = FileDaoBean().apply { title = "子夹"; isFolder = true; creatTime = 3 }
+        save(FileDaoBean().apply { title = "周报"; isFolder = true; creatTime = 500; fileDaoBeans = Gson().toJson(listOf(doc("发票", 1), doc("收据", 2), sub)) })
+        val search = search("周报", 5)
+        for (p in listOf(0, 2)) search.row(p).findViewById<CheckBox>(R.id.cb_check).performClick()
+        val release = holdDisk()
+        search.findViewById<View>(R.id.tv_delete).performClick()
+        confirmTip()
+        release()
+        waitUntil("deleted from Room", 10) { stored().map { it.creatTime }.toSet() == setOf(500L, 1000L, 3000L) }
+        waitUntil("rows removed", 10) { search.mAdapter.data.map { it.creatTime } == listOf(3000L, 1000L, 500L) }
+
+        fun children() = beans(stored().single { it.isFolder }.fileDaoBeans).map { it.title }
+        search.row(2).performClick()
+        search.row(1).findViewById<CheckBox>(R.id.cb_check).performClick()
+        search.findViewById<View>(R.id.tv_delete).performClick()
+        confirmTip()
+        waitUntil("file gone from the folder's JSON", 10) { children() == listOf("发票", "子夹") }
+        search.row(1).findViewById<View>(R.id.iv_fold_more).performClick()
+        looper.idle()
+        search.supportFragmentManager.findFragmentByTag("moreFoldDialog")!!.requireView().findViewById<View>(R.id.tv_delete).performClick()
+        confirmTip()
+        waitUntil("folder gone from the folder's JSON", 10) { children() == listOf("发票") }
+        assertEquals(listOf("发票"), search.mAdapter.data.map { it.title })
+    }
+
+    @Test
+    fun aNewSearchFromInsideAFolderShowsAndOpensItsOwnResults() {
+        save(FileDaoBean().apply { title = "合同"; isFolder = true; creatTime = 1000; fileDaoBeans = Gson().toJson(listOf(doc("附件", 5))) })
+        save(doc("周报", 2000))
+        val search = search("合同", 1)
+        search.row(0).performClick()
+        assertEquals(listOf("附件"), search.mAdapter.data.map { it.title })
+        search.findViewById<EditText>(R.id.et_search_content).apply { setText("周报") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil("found", 10) { search.mAdapter.data.map { it.title } == listOf("周报") }
+        assertEquals(View.GONE, search.findViewById<View>(R.id.tv_back_level).visibility)
+        search.row(0).performClick()
+        val opened = shadowOf(search).nextStartedActivity
+        assertEquals("周报", opened.getParcelableExtra<Photo>("photos")!!.title)
+        assertEquals(0, opened.getIntExtra("level", -1))
+
+        // a pull refreshes the search shown, not the one the screen was opened with
+        search.onRefresh(search.findViewById<SmartRefreshLayout>(R.id.sry_content))
+        waitUntil("refreshed", 10) { search.mViewModel.fileTileList.value != null }
+        assertEquals(listOf("周报"), search.mAdapter.data.map { it.title })
     }
 
     @Test

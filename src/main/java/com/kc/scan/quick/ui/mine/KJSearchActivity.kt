@@ -116,6 +116,7 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
         et_search_content.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (v!!.text.toString().trim().isNotEmpty()) {
+                    keyword = v.text.toString().trim()
                     getData(v.text.toString().trim())
                 } else {
                     KJToastUtils.showShort("搜索内容不能为空")
@@ -164,19 +165,21 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                                 if(i == getDatas().size-1){
                                     showProgressDialog()
                                 }
+                                // The item leaves the in-memory list at once: the view model
+                                // may report every status of this loop to the last observer.
                                 if(level==0){
                                     mViewModel.deleteFile(datas[i],"complate_deleta_fifle")
+                                    datas.removeAt(i)
                                 } else if(level == 1){
-                                    // At deeper levels the item is blanked in the parent's JSON
-                                    // instead of being dropped, and only the top-level row
-                                    // datas[positon] is written back.
-                                    childDatas[i].images = ""
+                                    // At deeper levels the item is dropped from the parent's JSON,
+                                    // and only the top-level row datas[positon] is written back.
+                                    childDatas.removeAt(i)
                                     val gson = Gson()
                                     val listJson2 = gson.toJson(childDatas)
                                     datas[positon].fileDaoBeans = listJson2
                                     mViewModel.updateFile(datas[positon],"complate_udapte_fifle")
                                 }else if(level == 2){
-                                    childTwoDatas[i].images = ""
+                                    childTwoDatas.removeAt(i)
                                     val gson = Gson()
                                     val listJson2 = gson.toJson(childTwoDatas)
                                     // Level 2 changes must be re-serialized twice: into the
@@ -191,17 +194,9 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                                     if (it != null) {
                                         when(it){
                                             "complate_deleta_fifle","complate_udapte_fifle"-> {
-                                                // The in-memory list is trimmed only after the view
-                                                // model reports completion. The adapter holds this
-                                                // same list, so notifyDataSetChanged shows the
-                                                // removal.
-                                                if(level==0) {
-                                                    datas.removeAt(i)
-                                                }else if(level == 1){
-                                                    childDatas.removeAt(i)
-                                                }else if(level == 2){
-                                                    childTwoDatas.removeAt(i)
-                                                }
+                                                // The adapter holds the trimmed list, which is
+                                                // shown again once the view model reports
+                                                // completion.
                                                 mAdapter.notifyDataSetChanged()
                                             }
                                         }
@@ -213,6 +208,7 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                             }
                         }
                     }
+                    mAdapter.notifyDataSetChanged()
                 }
             }
             commonTipDialog!!.show()
@@ -260,10 +256,10 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                                 if(level==0) {
                                     mViewModel.deleteFile(datas[position],"complate_delete_fold")
                                 }else if(level == 1){
-                                    // A deleted second-level folder has its contents blanked in
-                                    // the parent's JSON, and then it is removed from the in-memory
-                                    // list after the status arrives.
-                                    childDatas[position].fileDaoBeans = ""
+                                    // A deleted second-level folder is dropped from the in-memory
+                                    // list before the parent's JSON is written.
+                                    childDatas.removeAt(position)
+                                    adapter.notifyDataSetChanged()
                                     val gson = Gson()
                                     val listJson2 = gson.toJson(childDatas)
                                     datas[positon].fileDaoBeans = listJson2
@@ -276,8 +272,6 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                                                 progressDialog?.dismiss()
                                                 if(level==0) {
                                                     datas.removeAt(position)
-                                                }else if(level == 1){
-                                                    childDatas.removeAt(position)
                                                 }
                                                 adapter.notifyDataSetChanged()
                                             }
@@ -470,8 +464,8 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
     }
 
     /**
-     * Defaults to the keyword passed in the intent. A null or empty key runs no query and leaves
-     * the list unchanged.
+     * Defaults to the last searched keyword, at first the one passed in the intent. A null or
+     * empty key runs no query and leaves the list unchanged.
      */
     private fun getData(searchKey:String? = keyword) {
         if(!searchKey.isNullOrEmpty()){
@@ -486,6 +480,8 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                     datas.reverse()
                     // Resets the view to level 0 data; the adapter and oldDatas share the same
                     // list.
+                    level = 0
+                    tv_back_level.visibility = View.GONE
                     oldDatas = datas
                     mAdapter.setNewInstance(oldDatas)
                 }

@@ -370,8 +370,11 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
                 // Newest first, the same order as sortType 0.
                 datas.sortWith(StartObserveCreatTimeComparator())
                 datas.reverse()
-                // Re-points oldDatas at the new root list so getDatas() at level 0 returns what
-                // the adapter shows.
+                // Re-points oldDatas at the new root list, and goes back to level 0, so getDatas()
+                // returns what the adapter shows.
+                level = 0
+                tv_back_level.visibility = View.GONE
+                iv_add_fold.visibility = View.VISIBLE
                 oldDatas = datas
                 mAdapter.setNewInstance(oldDatas)
                 mAdapter.updateAllItems(false)

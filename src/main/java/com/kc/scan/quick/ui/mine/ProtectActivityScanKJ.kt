@@ -30,9 +30,12 @@ import com.kc.scan.quick.bean.KJSupUpdateInfoBean
 import com.kc.scan.quick.bean.KJSupUpdateRequest
 import com.kc.scan.quick.api.SupRetrofitClientKJ
 import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 
@@ -44,6 +47,7 @@ class ProtectActivityScanKJ : ZsBaseActivityKJ() {
     val mHandler = Handler(Looper.getMainLooper())
     var mVersionDialogPS: NewVersionDialogKJ? = null
     var launch1: Job? = null
+    private val mScope = MainScope()
 
 
     override fun initData() {
@@ -78,8 +82,8 @@ class ProtectActivityScanKJ : ZsBaseActivityKJ() {
                 }
                 // The request runs on the Main dispatcher (the suspend call does not block it), so
                 // the dialog and toasts are shown on the main thread. Each click replaces launch1
-                // with the new job, and earlier jobs keep running.
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                // with the new job; the jobs run in mScope, which onDestroy cancels.
+                launch1 = mScope.launch {
                     try {
                         val apiService = SupRetrofitClientKJ(1).service
                         val responseBean = apiService.getUpdate(realRequest)
@@ -121,6 +125,7 @@ class ProtectActivityScanKJ : ZsBaseActivityKJ() {
                             KJToastUtils.showShort("您已是最新版本")
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         KJToastUtils.showShort("您已是最新版本")
                     }
                 }
@@ -212,6 +217,7 @@ class ProtectActivityScanKJ : ZsBaseActivityKJ() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        mScope.cancel()
     }
 
     fun showUnRegistAccoutTwo() {

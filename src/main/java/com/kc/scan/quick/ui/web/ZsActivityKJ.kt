@@ -26,9 +26,9 @@ import com.kc.scan.quick.util.XIActivityUtil
 
 import com.gyf.immersionbar.ImmersionBar
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class ZsActivityKJ : AppCompatActivity() {
@@ -127,7 +127,8 @@ class ZsActivityKJ : AppCompatActivity() {
                 loadWebView()
             } catch (e: Exception) {
                 // A cancel at onDestroy ends here too; the destroyed page loads nothing.
-                if (isActive) loadWebView()
+                if (e is CancellationException) throw e
+                loadWebView()
             }
         }
     }

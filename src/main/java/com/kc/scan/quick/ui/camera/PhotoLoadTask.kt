@@ -63,6 +63,17 @@ class PhotoLoadTask(val item:Photo, val progress: Ref.IntRef, val click: KJPhoto
                             }
                         }
                     }
+                    advance()
+                }
+
+                // A page that fails to compress keeps its unmarked picture but still advances
+                // progress, so the last page closes the dialog.
+                override fun onError(e: Throwable) {
+                    advance()
+                }
+
+                // One step of progress a page; the last page closes the dialog.
+                private fun advance() {
                         // Incremented on the callback's thread and read later inside the UI
                         // runnable.
                         progress.element ++
@@ -77,20 +88,6 @@ class PhotoLoadTask(val item:Photo, val progress: Ref.IntRef, val click: KJPhoto
                                 }
                             }
                         })
-
-                }
-
-                // A page that fails to compress keeps its unmarked picture but still advances
-                // progress, so the last page closes the dialog.
-                override fun onError(e: Throwable) {
-                    progress.element ++
-                    click.batch.activity.runOnUiThread {
-                        click.batch.activity.updateProgress(progress.element)
-                        if (position==item.paths!!.size-1){
-                            click.batch.activity.dialog?.dismiss()
-                            click.batch.activity.mAdapter.setNewInstance(click.batch.activity.marketPhotos!!.paths)
-                        }
-                    }
                 }
             })
             builder.launch()

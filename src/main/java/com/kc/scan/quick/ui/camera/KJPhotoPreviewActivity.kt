@@ -45,7 +45,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * Previews the photos passed in the "photos" extra. contentType picks the mode: 1 general
  * shooting, 2 card shooting with two-image layout, 3 QR result. Results go back through
- * KJPhotoPreviewActivityInitView22 (999, or 1009 when editing).
+ * CompleteEvent (999, or 1009 when editing).
  */
 @SuppressLint("CheckResult")
 class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
@@ -152,9 +152,9 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
         EventBus.getDefault().register(this)
         KJStatusBarUtilKJ.setPaddingSmart(this, rl_top)
         intent?.run {
-            photos = (getParcelableExtra<Photo?>("photos"))
-            contentType = (getIntExtra("contentType", 0))
-            cardType = (getStringExtra("cardType"))
+            photos = getParcelableExtra<Photo?>("photos")
+            contentType = getIntExtra("contentType", 0)
+            cardType = getStringExtra("cardType")
             isEdit =  getBooleanExtra("isEdit", false)
             if (isEdit){
                 iv_delete.visibility = View.GONE
@@ -322,7 +322,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             }
         }
         RxUtilsKJ.doubleClick(tv_agin_shoot, RetakeEvent(this))
-        RxUtilsKJ.doubleClick(tv_wate_matermark, KJPhotoPreviewActivityInitView11(this))
+        RxUtilsKJ.doubleClick(tv_wate_matermark, WatermarkEvent(this))
         // Copies the recognized QR text to the clipboard. Does nothing when qrtext is null.
         RxUtilsKJ.doubleClick(tv_copy, OnEvent {
             photos?.run {
@@ -335,7 +335,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 }
             }
         })
-        RxUtilsKJ.doubleClick(tv_export, KJPhotoPreviewActivityInitView13(this))
+        RxUtilsKJ.doubleClick(tv_export, ExportQrTextEvent(this))
         RxUtilsKJ.doubleClick(tv_corp_photo, OnEvent {
             showCorp(true)
         })
@@ -373,15 +373,15 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             photos?.apply {
                 if (this.paths!!.isNotEmpty()){
                     val options : BitmapFactory.Options = BitmapFactory.Options()
-                    var cutImgPath : Bitmap? = BitmapFactory.decodeFile(paths!![imgs_viewpager.currentItem],options)
+                    var bitmap : Bitmap? = BitmapFactory.decodeFile(paths!![imgs_viewpager.currentItem],options)
                     val degree =  readPictureDegree(paths!![imgs_viewpager.currentItem]);
                     // Zero means no pre-rotation is needed.
                     if (degree!=0){
-                        cutImgPath = rotateBitmap(cutImgPath,degree)
+                        bitmap = rotateBitmap(bitmap,degree)
                     }
-                    cutImgPath?.run {
-                        val afterRaging = rotaingImageView(-90,this)
-                        afterRaging?.run {
+                    bitmap?.run {
+                        val rotated = rotaingImageView(-90,this)
+                        rotated?.run {
                             val tmpFile = KJFileUtilSup.getSaveFile(
                                     this@KJPhotoPreviewActivity,
                                     "${System.currentTimeMillis()}.png"
@@ -451,14 +451,14 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             copyPhotos?.apply {
                 if (this.paths!!.isNotEmpty()){
                     val options : BitmapFactory.Options = BitmapFactory.Options()
-                    var cutImgPath : Bitmap? = BitmapFactory.decodeFile(paths!![imgs_viewpager.currentItem],options)
+                    var bitmap : Bitmap? = BitmapFactory.decodeFile(paths!![imgs_viewpager.currentItem],options)
                     val degree =  readPictureDegree(paths!![imgs_viewpager.currentItem]);
                     if (degree!=0){
-                        cutImgPath = rotateBitmap(cutImgPath,degree)
+                        bitmap = rotateBitmap(bitmap,degree)
                     }
-                    cutImgPath?.run {
-                        val afterRaging = rotaingImageView(-90,this)
-                        afterRaging?.run {
+                    bitmap?.run {
+                        val rotated = rotaingImageView(-90,this)
+                        rotated?.run {
                             val tmpFile = KJFileUtilSup.getSaveFile(
                                     this@KJPhotoPreviewActivity,
                                     "${System.currentTimeMillis()}.png"
@@ -473,7 +473,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 }
             }
         })
-        RxUtilsKJ.doubleClick(ly_complte, KJPhotoPreviewActivityInitView22(this))
+        RxUtilsKJ.doubleClick(ly_complte, CompleteEvent(this))
     }
 
     /**
@@ -484,7 +484,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
         // identifyText.
         val dialog = IdentifyTextDialog.newInstance(this, identifyText)
         dialog!!.show(supportFragmentManager, "identifyTextDialog")
-        dialog.setOnSelectActionListener(KJPhotoPreviewActivityShowIdentifyTextDialog1(this))
+        dialog.setOnSelectActionListener(IdentifyTextActionListener(this))
         dialog.setOnSelectButtonListener(IdentifyTextDialog.OnSelectButtonListener { dialog, identifyText, isReIdentify ->
 
             dialog.dismiss()
@@ -565,7 +565,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             super.onActivityResult(requestCode, resultCode, data)
             if (requestCode == 600 && resultCode == 601) {
                 data?.run {
-                    val photos = (getParcelableExtra<Photo?>("photos"))
+                    val photos = getParcelableExtra<Photo?>("photos")
                     if (photos != null && photos.paths != null && photos.paths!!.isNotEmpty()) {
                         this@KJPhotoPreviewActivity.photos?.run {
                             this.paths!![aginIndex] = photos.paths!![0]

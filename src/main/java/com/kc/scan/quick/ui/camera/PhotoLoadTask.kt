@@ -16,14 +16,14 @@ import kotlin.jvm.internal.Ref
 import top.zibin.luban.Luban
 
 // Compresses every page of the photo, stamps it with the given content and refreshes progress and preview
-class PhotoLoadTask(val item:Photo, val progress: Ref.IntRef, val click: KJPhotoPreviewActivityInitView11WatermarkListener, val content:String) : () -> Unit{
+class PhotoLoadTask(val item:Photo, val progress: Ref.IntRef, val listener: WatermarkConfirmListener, val content:String) : () -> Unit{
     override fun invoke() {
 
         // Each page gets its own builder and callback, and position is captured per page, so each
         // result is stamped at its own index. A null paths list throws here.
         for (position in 0 until item.paths!!.size){
             val list = arrayListOf<String>()
-            val builder = Luban.with(click.batch.activity)
+            val builder = Luban.with(listener.owner.activity)
             builder.load(item.paths!![position])
             builder.ignoreBy(100)
             builder.setCompressListener(object : OnCompressListener {
@@ -33,31 +33,31 @@ class PhotoLoadTask(val item:Photo, val progress: Ref.IntRef, val click: KJPhoto
                     val opts = BitmapFactory.Options()
                     // A non-zero degree means the bitmap is rotated before stamping; zero leaves
                     // it unchanged.
-                    val augree = readPictureDegree(file.absolutePath)
+                    val degree = readPictureDegree(file.absolutePath)
                     var bitmap = BitmapFactory.decodeFile(file.absolutePath, opts)
-                    if (augree!=0){
-                        bitmap=  rotateBitmap(bitmap, augree)
+                    if (degree!=0){
+                        bitmap=  rotateBitmap(bitmap, degree)
                     }
                     // A file that fails to decode gets no watermark, but progress still advances for it.
                     if (bitmap != null){
-                        click.batch.activity.addMarket(bitmap,content,position)
+                        listener.owner.activity.addMarket(bitmap,content,position)
                         // For contentType 2 with these card types, page 0 goes to iv_one and every
                         // later page goes to iv_two.
-                        if (click.batch.activity.contentType==2 &&
-                            ((click.batch.activity.cardType?:"").contains("身份证", ignoreCase = false) || (click.batch.activity.cardType?:"").contains("户口本(双拼)") ||(click.batch.activity.cardType?:"").contains("卡证(双拼)"))){
+                        if (listener.owner.activity.contentType==2 &&
+                            ((listener.owner.activity.cardType?:"").contains("身份证", ignoreCase = false) || (listener.owner.activity.cardType?:"").contains("户口本(双拼)") ||(listener.owner.activity.cardType?:"").contains("卡证(双拼)"))){
                                 if (position==0){
-                                    Glide.with(click.batch.activity).load(click.batch.activity.marketPhotos!!.paths!![position]).into(click.batch.activity.findViewById<ImageView>(R.id.iv_one))
+                                    Glide.with(listener.owner.activity).load(listener.owner.activity.marketPhotos!!.paths!![position]).into(listener.owner.activity.findViewById<ImageView>(R.id.iv_one))
                                 }else{
-                                    Glide.with(click.batch.activity).load(click.batch.activity.marketPhotos!!.paths!![position]).into(click.batch.activity.findViewById<ImageView>(R.id.iv_two))
+                                    Glide.with(listener.owner.activity).load(listener.owner.activity.marketPhotos!!.paths!![position]).into(listener.owner.activity.findViewById<ImageView>(R.id.iv_two))
                                 }
                                 // copyPhotos is rebuilt after each page from the current
                                 // marketPhotos paths.
-                                list.addAll(click.batch.activity.marketPhotos!!.paths!!)
-                            click.batch.activity.copyPhotos = Photo(list,click.batch.activity.marketPhotos!!.type,click.batch.activity.marketPhotos!!.title, click.batch.activity.cardType?:"",click.batch.activity.marketPhotos!!.creatTime)
+                                list.addAll(listener.owner.activity.marketPhotos!!.paths!!)
+                            listener.owner.activity.copyPhotos = Photo(list,listener.owner.activity.marketPhotos!!.type,listener.owner.activity.marketPhotos!!.title, listener.owner.activity.cardType?:"",listener.owner.activity.marketPhotos!!.creatTime)
                             if (position==item.paths!!.size-1){
-                                click.batch.activity.runOnUiThread(object:Runnable{
+                                listener.owner.activity.runOnUiThread(object:Runnable{
                                     override fun run() {
-                                        click.batch.activity.mAdapter.setNewInstance(click.batch.activity.copyPhotos!!.paths)
+                                        listener.owner.activity.mAdapter.setNewInstance(listener.owner.activity.copyPhotos!!.paths)
                                     }
                                 })
                             }
@@ -77,14 +77,14 @@ class PhotoLoadTask(val item:Photo, val progress: Ref.IntRef, val click: KJPhoto
                         // Incremented on the callback's thread and read later inside the UI
                         // runnable.
                         progress.element ++
-                        click.batch.activity.runOnUiThread(object: Runnable{
+                        listener.owner.activity.runOnUiThread(object: Runnable{
                             override fun run() {
-                                click.batch.activity.updateProgress(progress.element)
+                                listener.owner.activity.updateProgress(progress.element)
                                 // This runnable is posted after the one above, so on the last page
                                 // the adapter ends up showing the marketPhotos paths.
                                 if (position==item.paths!!.size-1){
-                                    click.batch.activity.dialog?.dismiss()
-                                    click.batch.activity.mAdapter.setNewInstance(click.batch.activity.marketPhotos!!.paths)
+                                    listener.owner.activity.dialog?.dismiss()
+                                    listener.owner.activity.mAdapter.setNewInstance(listener.owner.activity.marketPhotos!!.paths)
                                 }
                             }
                         })

@@ -6,12 +6,12 @@ import com.kc.scan.quick.bean.WordsResultBean
 import com.kc.scan.quick.ui.zsscan.KJRecognizeServiceScan
 import java.lang.reflect.Type
 
-class KJPhotoPreviewActivityInitView22OcrResultListener(val owner: KJPhotoPreviewActivityInitView22OcrInitListener) : KJRecognizeServiceScan.ServiceListener {
+class OcrResultListener(val owner: OcrInitListener) : KJRecognizeServiceScan.ServiceListener {
     override fun onResult(result: String?) {
         // Every callback adds exactly one entry, empty for null, malformed or wordless results, so
         // the list grows once per finished request.
         try {
-            val type: Type = KJPhotoPreviewActivityInitView22OcrResultBeanType().type
+            val type: Type = SupScanBeanType().type
             val resultBean = Gson().fromJson<SupScanBean>(result, type)
             if (resultBean.words_result == null || resultBean.words_result!!.isEmpty()) {
                 owner.owner.activity.identifyText!!.add(WordsResultBean(""))
@@ -27,7 +27,7 @@ class KJPhotoPreviewActivityInitView22OcrResultListener(val owner: KJPhotoPrevie
             owner.owner.activity.identifyText!!.add(WordsResultBean(""))
         }
         // Progress and the final dialog are handled on the UI thread.
-        owner.owner.activity.runOnUiThread(KJPhotoPreviewActivityInitView22OcrResultRunnable(this))
+        owner.owner.activity.runOnUiThread(OcrResultRunnable(this))
     }
 
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Click handler for the preview screen's confirm action. The branch depends on contentType, and
  * values other than 0, 1 and 2 do nothing.
  */
-class KJPhotoPreviewActivityInitView22(val activity: KJPhotoPreviewActivity) :
+class CompleteEvent(val activity: KJPhotoPreviewActivity) :
     RxUtilsKJ.OnEvent {
     override fun onEventClick() {
         when (activity.contentType) {
@@ -43,7 +43,7 @@ class KJPhotoPreviewActivityInitView22(val activity: KJPhotoPreviewActivity) :
                 activity.updateProgress(flag.element)
                 OcrUtilSup.initOcr(
                     activity,
-                    KJPhotoPreviewActivityInitView22OcrInitListener(
+                    OcrInitListener(
                         this,
                         flag
                     )

@@ -9,10 +9,9 @@ import com.kc.scan.quick.bean.StartMsg
 import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.dialog.IdentifyTextDialog
 import com.kc.scan.quick.dialog.ProgressDialogKJ
-import com.kc.scan.quick.vm.CameraViewModelKJ
 import org.greenrobot.eventbus.EventBus
 
-class KJPhotoPreviewActivityShowIdentifyTextDialog1(val activity: KJPhotoPreviewActivity) :
+class IdentifyTextActionListener(val activity: KJPhotoPreviewActivity) :
     IdentifyTextDialog.OnSelectActionListener {
     /**
      * type 0 shows the back tip, 1 saves, and 3/4 page back or forward. Other values are ignored.
@@ -44,7 +43,7 @@ class KJPhotoPreviewActivityShowIdentifyTextDialog1(val activity: KJPhotoPreview
                 val json = Gson().toJson(images)
                 bean.images = json
                 activity.mViewModel.insertFile(bean, "save_insert")
-                (activity.mViewModel as CameraViewModelKJ).status.observe(
+                activity.mViewModel.status.observe(
                     activity,
                     Observer { it: String? ->
                         if (it == "save_insert") {

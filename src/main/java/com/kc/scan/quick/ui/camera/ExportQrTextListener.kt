@@ -5,7 +5,7 @@ import com.kc.scan.quick.dialog.TextDCDialogKJ
 import com.kc.scan.quick.ui.zsscan.KJShareFileScan
 import java.io.File
 
-class KJPhotoPreviewActivityInitView13Listener(val owner: KJPhotoPreviewActivityInitView13) : TextDCDialogKJ.OnSelectButtonListener {
+class ExportQrTextListener(val owner: ExportQrTextEvent) : TextDCDialogKJ.OnSelectButtonListener {
     override fun sure(path: String) {
         // An empty path is ignored, so there is no success toast and no attempt to open a file.
         if (path.isNotEmpty()) {

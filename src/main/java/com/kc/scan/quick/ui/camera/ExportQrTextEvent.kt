@@ -3,13 +3,13 @@ package com.kc.scan.quick.ui.camera
 import com.kc.scan.quick.dialog.TextDCDialogKJ
 import com.kc.scan.quick.util.RxUtilsKJ
 
-class KJPhotoPreviewActivityInitView13(@JvmField val activity: KJPhotoPreviewActivity) : RxUtilsKJ.OnEvent {
+class ExportQrTextEvent(@JvmField val activity: KJPhotoPreviewActivity) : RxUtilsKJ.OnEvent {
     override fun onEventClick() {
         // Does nothing when photos is null; the dialog gets the current time in milliseconds and
         // the qrtext of photos.
         activity.photos?.let {
             val kj = TextDCDialogKJ(activity, System.currentTimeMillis(), it.qrtext)
-            kj.setOnSelectButtonListener(KJPhotoPreviewActivityInitView13Listener(this))
+            kj.setOnSelectButtonListener(ExportQrTextListener(this))
             kj.show()
         }
     }

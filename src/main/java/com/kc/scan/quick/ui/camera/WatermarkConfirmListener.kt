@@ -10,10 +10,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.concurrent.thread
 
 //***水印
-class KJPhotoPreviewActivityInitView11WatermarkListener(val owner: KJPhotoPreviewActivityInitView11) : EditContentDialog.OnClickListen {
-    // PhotoLoadTask reaches this listener's owner as click.batch
-    val batch get() = owner
-
+class WatermarkConfirmListener(val owner: WatermarkEvent) : EditContentDialog.OnClickListen {
     override fun onClickConfrim(content: String) {
         // An empty entry removes the watermark: marketPhotos is cleared and the preview goes back
         // to paths without a watermark.

@@ -6,4 +6,4 @@ import com.kc.scan.quick.bean.SupScanBean
 /**
  * Keeps SupScanBean as a Gson Type for fromJson in the result listener.
  */
-class KJPhotoPreviewActivityInitView22OcrResultBeanType : TypeToken<SupScanBean>()
+class SupScanBeanType : TypeToken<SupScanBean>()

@@ -6,14 +6,14 @@ import com.kc.scan.quick.util.RxUtilsKJ
 /**
  *    desc   : 添加水印
  */
-class KJPhotoPreviewActivityInitView11(@JvmField val activity: KJPhotoPreviewActivity) : RxUtilsKJ.OnEvent {
+class WatermarkEvent(@JvmField val activity: KJPhotoPreviewActivity) : RxUtilsKJ.OnEvent {
     override fun onEventClick() {
         // The dialog is built once and reused, but the confirm listener is set again before every
         // show.
         if (activity.editContentDialog == null) {
             activity.editContentDialog = EditContentDialog(activity, "添加水印", "请输入30字以下水印内容")
         }
-        activity.editContentDialog!!.setConfirmListen(KJPhotoPreviewActivityInitView11WatermarkListener(this))
+        activity.editContentDialog!!.setConfirmListen(WatermarkConfirmListener(this))
         activity.editContentDialog!!.show()
     }
 }

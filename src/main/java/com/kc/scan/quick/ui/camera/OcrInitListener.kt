@@ -4,7 +4,7 @@ import com.kc.scan.quick.ui.zsscan.KJRecognizeServiceScan
 import com.kc.scan.quick.ui.zsscan.OcrUtilSup
 import kotlin.jvm.internal.Ref
 
-class KJPhotoPreviewActivityInitView22OcrInitListener(val owner: KJPhotoPreviewActivityInitView22, val index: Ref.IntRef) : OcrUtilSup.InitListener {
+class OcrInitListener(val owner: CompleteEvent, val index: Ref.IntRef) : OcrUtilSup.InitListener {
     override fun onResult(b: Boolean?) {
         // identifyText is replaced on every result, so text from an earlier run never mixes in.
         owner.activity.identifyText = java.util.ArrayList()
@@ -14,7 +14,7 @@ class KJPhotoPreviewActivityInitView22OcrInitListener(val owner: KJPhotoPreviewA
             for (i in owner.activity.photos!!.paths!!.indices) {
                 KJRecognizeServiceScan.recGeneralBasic(
                         owner.activity, owner.activity.photos!!.paths!![i],
-                        KJPhotoPreviewActivityInitView22OcrResultListener(this)
+                        OcrResultListener(this)
                 )
             }
         } else {

@@ -2,7 +2,7 @@ package com.kc.scan.quick.ui.camera
 
 import com.kc.scan.quick.util.KJToastUtils
 
-class KJPhotoPreviewActivityInitView22OcrResultRunnable(val owner: KJPhotoPreviewActivityInitView22OcrResultListener) :
+class OcrResultRunnable(val owner: OcrResultListener) :
         Runnable {
     override fun run() {
         // Runs once per result; when index reaches the photo count, for example 3 of 3, the

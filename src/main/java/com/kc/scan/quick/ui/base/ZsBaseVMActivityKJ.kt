@@ -8,19 +8,14 @@ import androidx.lifecycle.ViewModel
  */
 abstract class ZsBaseVMActivityKJ<VM : ViewModel> : ZsBaseActivityKJ() {
 
-    private lateinit var viewModel: VM
-
-    val mViewModel: VM
-        @JvmName("mViewModel") get() = viewModel
-
-    fun getMViewModel(): VM = viewModel
+    lateinit var mViewModel: VM
 
     abstract fun initVM(): VM
 
     abstract fun startObserve()
 
     override fun initActivity(savedInstanceState: Bundle?) {
-        viewModel = initVM()
+        mViewModel = initVM()
         super.initActivity(savedInstanceState)
         startObserve()
     }

@@ -92,8 +92,8 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
      * isSelectorqNumber when isagin is non-zero. takePhoto stops at exactly this many pictures.
      */
     var numberTip = 20
-    val ss = arrayOf(Manifest.permission.CAMERA)
-    val ss1 = arrayOf(
+    val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -103,9 +103,9 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
     var tabNames = mutableListOf<TextView>()
     /**
      * The observer does nothing, so this acts as a plain Int. The light button only moves it
-     * between 2 and 1.
+     * between FLASH_MODE_OFF and FLASH_MODE_ON.
      */
-    private var flashMode: Int by Delegates.observable(2) { _, _, _ -> }
+    private var flashMode: Int by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, _, _ -> }
     /**
      * True from onResume until onStop or toPreview. onResult drops QR results while it is false,
      * so one code cannot open the preview twice.
@@ -170,7 +170,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
     override fun initView(savedInstanceState: Bundle?) {
         KJStatusBarUtilKJ.setPaddingSmart(this, findViewById<View>(R.id.ly_top_title))
         initCameta()
-        getMViewModel().getFuncationData(isagin, contentType)
+        mViewModel.getFuncationData(isagin, contentType)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             showCommonTipDialog(4)
         }
@@ -195,12 +195,12 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
 
         // 闪光灯
         findViewById<ImageView>(R.id.iv_cameta_light).setOnClickListener {
-            // Any value other than 2 goes back to 2, and 2 goes to 1. The new value is pushed to
-            // the current capture use case, and startCamera uses it on the next bind.
-            flashMode = if (flashMode != 2) {
-                2
+            // Any value other than off goes back to off, and off goes to on. The new value is pushed
+            // to the current capture use case, and startCamera uses it on the next bind.
+            flashMode = if (flashMode != ImageCapture.FLASH_MODE_OFF) {
+                ImageCapture.FLASH_MODE_OFF
             } else {
-                1
+                ImageCapture.FLASH_MODE_ON
             }
             imageCapture?.setFlashMode(flashMode)
         }
@@ -217,18 +217,18 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
         }
 
 
-        val vm = findViewById<TextView>(R.id.album_button)
-        RxUtilsKJ.doubleClick(vm, object : RxUtilsKJ.OnEvent {
+        val albumButton = findViewById<TextView>(R.id.album_button)
+        RxUtilsKJ.doubleClick(albumButton, object : RxUtilsKJ.OnEvent {
             override fun onEventClick() {
                 // Storage permission is requested first. The album opened this way gets no
                 // cardType, unlike the one from album_button_one.
-                checkAndRequestPermission2()
+                checkAndRequestStoragePermission()
             }
         })
 
 
-        val vm1 = findViewById<TextView>(R.id.album_button_one)
-        RxUtilsKJ.doubleClick(vm1, object : RxUtilsKJ.OnEvent {
+        val albumOneButton = findViewById<TextView>(R.id.album_button_one)
+        RxUtilsKJ.doubleClick(albumOneButton, object : RxUtilsKJ.OnEvent {
             override fun onEventClick() {
                 // This button is visible only in card-template mode. The album answers in
                 // onActivityResult with request 700 and result 701.
@@ -241,8 +241,8 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
             }
         })
 
-        val vm1_one = findViewById<TextView>(R.id.tv_more_next)
-        RxUtilsKJ.doubleClick(vm1_one, object : RxUtilsKJ.OnEvent {
+        val moreNextButton = findViewById<TextView>(R.id.tv_more_next)
+        RxUtilsKJ.doubleClick(moreNextButton, object : RxUtilsKJ.OnEvent {
             override fun onEventClick() {
                 // When isagin is 0, toPreview has already reset photos through aginOld, so the tab
                 // bar can come back without a discard prompt.
@@ -250,16 +250,16 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
                 findViewById<TabLayout>(R.id.tab_function).visibility = View.VISIBLE
             }
         })
-        val vm2 = findViewById<TextView>(R.id.tv_card_back)
-        RxUtilsKJ.doubleClick(vm2, object : RxUtilsKJ.OnEvent {
+        val cardBackButton = findViewById<TextView>(R.id.tv_card_back)
+        RxUtilsKJ.doubleClick(cardBackButton, object : RxUtilsKJ.OnEvent {
             override fun onEventClick() {
                 showCommonTipDialog(3)
             }
         })
 
 
-        val vm3 = findViewById<ImageView>(R.id.take_photo_button)
-        RxUtilsKJ.doubleClick(vm3, object : RxUtilsKJ.OnEvent {
+        val takePhotoButton = findViewById<ImageView>(R.id.take_photo_button)
+        RxUtilsKJ.doubleClick(takePhotoButton, object : RxUtilsKJ.OnEvent {
             override fun onEventClick() {
                 // Permission is checked on every tap. Without it, the tap only requests the
                 // permission and starts the camera, and taking the picture needs another tap.
@@ -337,7 +337,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         val rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(this@KJCameraNewActivity)
-        rxPermissions.requestEach(*ss).subscribe(object : io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission> {
+        rxPermissions.requestEach(*cameraPermissions).subscribe(object : io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission> {
             override fun accept(permission: com.tbruyelle.rxpermissions2.Permission) {
                 if (permission.granted) {
                     startCamera()
@@ -351,9 +351,9 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun checkAndRequestStoragePermission() {
         val rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(this@KJCameraNewActivity)
-        rxPermissions.requestEach(*ss1).subscribe(object : io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission> {
+        rxPermissions.requestEach(*storagePermissions).subscribe(object : io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission> {
             override fun accept(permission: com.tbruyelle.rxpermissions2.Permission) {
                 if (permission.granted) {
                     startActivityForResult(
@@ -394,7 +394,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
         // 设置初始闪光灯模式
-        flashMode = 2
+        flashMode = ImageCapture.FLASH_MODE_OFF
         // The view has no display until it is attached, so the id is read in a posted runnable.
         findViewById<PreviewView>(R.id.camera_view).post {
             displayId = findViewById<PreviewView>(R.id.camera_view).display.displayId
@@ -422,7 +422,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
     }
 
     override fun startObserve() {
-        with(getMViewModel()) {
+        with(mViewModel) {
             functions.observe(this@KJCameraNewActivity, Observer { value ->
                 value?.let {
                     for (i in it.indices) {
@@ -748,7 +748,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
                 findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(resources.getColor(R.color.color_f5f5f5))
                 // The card list arrives through the getCardTypes observer, which fills the adapter
                 // and draws the template.
-                getMViewModel().getCardType()
+                mViewModel.getCardType()
             }
 
             3 -> {
@@ -875,7 +875,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
      * taken; otherwise the action runs at once.
      */
     internal fun showCommonTipDialog(type: Int, position: Int = 0) {
-        if (photos != null && photos!!.size > 0) {
+        if (photos.size > 0) {
             // The dialog is created once, and its constructor text fits only the first call's
             // type. setType below passes the right text each time.
             if (commonTipDialog == null) {
@@ -970,10 +970,10 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
         // Always shows the count. The image is loaded only when at least one picture exists, so an
         // empty list changes only the count.
         var number = findViewById<TextView>(R.id.tv_phone_number)
-        number.text = "${photos?.size}"
-        if (photos != null && photos!!.size > 0) {
+        number.text = "${photos.size}"
+        if (photos.size > 0) {
             com.bumptech.glide.Glide.with(this@KJCameraNewActivity).load(
-                photos!![photos!!.size - 1]
+                photos[photos.size - 1]
             )
                 .into(findViewById<ImageView>(R.id.iv_top_phone))
         }
@@ -1010,7 +1010,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
                 .setTargetResolution(Size(1080, 1920))
                 .build()
             imageCapture = ImageCapture.Builder()
-                .setCaptureMode(0)
+                .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
                 .setFlashMode(flashMode)
                 .setTargetRotation(rotation)
                 .setTargetResolution(Size(1080, 1920))
@@ -1070,7 +1070,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
     private fun takePhoto() {
         // The limit applies only in multi-shot mode. Example: with numberTip 2 and two pictures
         // taken, a third tap shows the toast and hides the switch.
-        if (findViewById<RadioButton>(R.id.rb_take_more).isSelected && photos != null && photos!!.size == numberTip) {
+        if (findViewById<RadioButton>(R.id.rb_take_more).isSelected && photos.size == numberTip) {
             findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.GONE
             KJToastUtils.showShort("最多支持拍摄${numberTip}张")
         } else {

@@ -1,5 +1,6 @@
 package com.kc.scan.quick.ui.camera
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -44,9 +45,9 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
         KJZmChoosePictureAdapter(this)
     }
     private var photos = mutableListOf<String>()
-    private val ss = arrayOf(
-        "android.permission.WRITE_EXTERNAL_STORAGE",
-        "android.permission.READ_EXTERNAL_STORAGE"
+    private val storagePermissions = arrayOf(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
     override fun setLayoutId(): Int {
@@ -57,7 +58,6 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        val intent = intent
         if (intent != null) {
             contentType = intent.getIntExtra("contentType", 0)
             isSelectorqNumber = intent.getIntExtra("isSelectorqNumber", 0)
@@ -161,7 +161,7 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
         val rxPermission = RxPermissions(this)
         rxPermission
             .requestEach(
-                *ss
+                *storagePermissions
             )
             .subscribe { permission ->
                 when {
@@ -200,10 +200,10 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
         } else {
             while (cursor.moveToNext()) {
                 val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                var parentName =
+                var suffix =
                     path.substring(path.lastIndexOf(".") + 1, path.length).lowercase() //后缀名
                 // Media rows whose file no longer exists on disk are skipped.
-                if ((parentName == "jpg" || parentName == "png" || parentName == "jpeg" || parentName == "bmp") && File(
+                if ((suffix == "jpg" || suffix == "png" || suffix == "jpeg" || suffix == "bmp") && File(
                         path
                     ).exists()
                 ) {
@@ -216,8 +216,8 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
             }
             cursor.close()
         }
-        val wrap = findViewById<RecyclerView>(R.id.rv_photo_album)
-        wrap.adapter = mAdapter
+        val recyclerView = findViewById<RecyclerView>(R.id.rv_photo_album)
+        recyclerView.adapter = mAdapter
         mAdapter.setNewInstance(paths)
 
     }

@@ -42,8 +42,7 @@ class QRcodeAnalyzer(private val resultHandler: (s: String?) -> Unit) :
         yBuffer.rewind()
         val ySize = yBuffer.remaining()
         if (mYBuffer.size != ySize) {
-            val actual = mYBuffer.size
-            Log.w(TAG, "swap buffer since size $actual != $ySize")
+            Log.w(TAG, "swap buffer since size ${mYBuffer.size} != $ySize")
             mYBuffer = ByteArray(ySize)
         }
         var pos = 0
@@ -62,8 +61,7 @@ class QRcodeAnalyzer(private val resultHandler: (s: String?) -> Unit) :
     override fun analyze(image: ImageProxy) {
         // Only plane 0 (luminance) of YUV_420_888 is read.
         if (ImageFormat.YUV_420_888 != image.format) {
-            val f = image.format
-            Log.e(TAG, "expect YUV_420_888, now = $f")
+            Log.e(TAG, "expect YUV_420_888, now = ${image.format}")
             image.close()
             return
         }
@@ -86,10 +84,10 @@ class QRcodeAnalyzer(private val resultHandler: (s: String?) -> Unit) :
         try {
             val result = reader.decodeWithState(bitmap)
             resultHandler.invoke(result.text)
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
             // decode throws when no code is found. The handler then receives the exception
             // message, which may be null.
-            resultHandler.invoke(ignored.message)
+            resultHandler.invoke(e.message)
         }
     }
 }

@@ -6,6 +6,4 @@ class Permission(
     @JvmField val name: String,
     @JvmField val granted: Boolean,
     @JvmField val shouldShowRequestPermissionRationale: Boolean = false
-) {
-    val shouldShowRationale: Boolean get() = shouldShowRequestPermissionRationale
-}
+)

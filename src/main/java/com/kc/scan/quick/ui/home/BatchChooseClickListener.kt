@@ -11,7 +11,7 @@ import com.kc.scan.quick.bean.KJPhotoAlbumBean
 
 public class BatchChooseClickListener(val activity:KJScanComplateActivity):View.OnClickListener{
     @SuppressLint("SetTextI18n")
-    override fun onClick(it: View) {
+    override fun onClick(view: View) {
         // Dispatch on the right button's label; the batch branch renames it, so the next tap takes
         // the select-all branch.
         when(activity.findViewById<TextView>(R.id.tv_right).text.trim().toString()){

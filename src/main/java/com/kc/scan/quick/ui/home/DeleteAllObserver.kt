@@ -4,12 +4,12 @@ import androidx.lifecycle.Observer
 import com.kc.scan.quick.bean.StartMsg
 import org.greenrobot.eventbus.EventBus
 
-public class DeleteAllObserver<T>(private val listener: DeleteEvent) : Observer<String> {
+public class DeleteAllObserver<T>(private val deleteEvent: DeleteEvent) : Observer<String> {
     override fun onChanged(t: String?) {
         // Null or any other value is ignored; the post happens before finishing.
         if (t.equals("delete_all")){
             EventBus.getDefault().post(StartMsg(1,0))
-            listener.activity.finish()
+            deleteEvent.activity.finish()
         }
     }
 }

@@ -2,20 +2,14 @@ package com.kc.scan.quick.ui.home
 
 import android.util.Log
 import com.google.gson.Gson
-import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.util.RxUtilsKJ
-import com.kc.scan.quick.vm.CameraViewModelKJ
 
 /**
  * Delete handler for the scan result screen. activity.level selects which list is searched (0 =
  * fileDaoBean itself, 1 = childDatas, 2 = childTwoDatas), and creatTime is the key that matches an
  * entry to activity.photos.
  */
-class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
-    val  activity:  KJScanComplateActivity
-    init {
-        this.activity =  activity
-    }
+class DeleteEvent(val activity: KJScanComplateActivity) : RxUtilsKJ.OnEvent {
     override fun onEventClick() {
         //删除
         if( activity.photos !=  null){
@@ -42,7 +36,7 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                          *
                          */
                          activity.mViewModel.deleteFile( activity.fileDaoBean,"delete_all");
-                        (activity.mViewModel as CameraViewModelKJ).status.observe( activity,  DeleteAllObserver<String>(this));
+                        activity.mViewModel.status.observe( activity,  DeleteAllObserver<String>(this));
                         // Returning here means the level-0 delete ends once the delete call and
                         // its status observer are registered.
                         return
@@ -58,15 +52,13 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                     for (i in  activity.childDatas.size - 1 downTo 0) {
                         // The loop counts down so removeAt(i) never shifts an index the loop has
                         // yet to visit.
-                        if (( activity.childDatas[i] as FileDaoBean).creatTime !=  null && (( activity.childDatas[i] as FileDaoBean).creatTime ==  activity.photos!!.creatTime)) {
+                        if (activity.childDatas[i].creatTime !=  null && (activity.childDatas[i].creatTime ==  activity.photos!!.creatTime)) {
                             activity.childDatas.removeAt(i)
-                            val gson = Gson()
-                            val json = gson.toJson( activity.childDatas)
                             //将删除之后数据重新存储到数据库
-                             activity.fileDaoBean.fileDaoBeans = json
+                            activity.fileDaoBean.fileDaoBeans = Gson().toJson(activity.childDatas)
                             //更新到数据库
                              activity.mViewModel.updateFile( activity.fileDaoBean,"delete_iamge")
-                            (activity.mViewModel as CameraViewModelKJ).status.observe( activity,  DeleteImageObserver<String>(this))
+                            activity.mViewModel.status.observe( activity,  DeleteImageObserver<String>(this))
                         }
                     }
                 }else if (( activity.level == 2)) {//第三层级
@@ -76,18 +68,16 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                         // childDatas[childPositon] first, and only then is childDatas serialized
                         // into fileDaoBean. Reversing the order would write a stale inner list
                         // into the top level.
-                        if (( activity.childTwoDatas[i] as FileDaoBean).creatTime !=  null && (( activity.childTwoDatas[i] as FileDaoBean).creatTime ==  activity.photos!!.creatTime)) {
+                        if (activity.childTwoDatas[i].creatTime !=  null && (activity.childTwoDatas[i].creatTime ==  activity.photos!!.creatTime)) {
                             // Only entries whose image JSON is non-null and non-empty are removed
                             // at this level.
-                            if (!(( activity.childTwoDatas[i] as FileDaoBean).images == null || (( activity.childTwoDatas[i] as FileDaoBean).images!!.isEmpty()))) {
+                            if (!(activity.childTwoDatas[i].images == null || (activity.childTwoDatas[i].images.isEmpty()))) {
                                 val gson = Gson()
                                 //删除第三层级
                                 activity.childTwoDatas.removeAt(i)
-                                val json1 = gson.toJson( activity.childTwoDatas)
-                                (activity.childDatas[activity.childPositon] as FileDaoBean).fileDaoBeans = json1
+                                activity.childDatas[activity.childPositon].fileDaoBeans = gson.toJson(activity.childTwoDatas)
                                 //重新将数据保存什么数据库
-                                val json2 = gson.toJson( activity.childDatas)
-                                activity.fileDaoBean.fileDaoBeans = json2
+                                activity.fileDaoBean.fileDaoBeans = gson.toJson(activity.childDatas)
                                 activity.mViewModel.updateFile( activity.fileDaoBean,"delete_iamge")
                                 activity.mViewModel.status.observe( activity,  DeleteImageObserver<String>(this))
                             }
@@ -100,21 +90,21 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                 // line up item by item.
                 if( activity.level == 0){//第一层级
                     if( activity.fileDaoBean.creatTime !=  null && activity.fileDaoBean.creatTime ==  activity.photos!!.creatTime){
-                        if (!(activity.fileDaoBean.images == null || activity.fileDaoBean.images!!.isEmpty())) {
+                        if (!(activity.fileDaoBean.images == null || activity.fileDaoBean.images.isEmpty())) {
                             // Gson needs the full Type here, because the element type of a generic
                             // list is erased at runtime.
-                            val l: MutableList<String> = Gson().fromJson<MutableList<String>>( activity.fileDaoBean.images, StringListType1().getType())
+                            val imagePaths: MutableList<String> = Gson().fromJson<MutableList<String>>( activity.fileDaoBean.images, StringListType1().getType())
                             //遍历所有的图片记录
                             for (i in  activity.photos!!.paths!!.size - 1 downTo 0) {
                                 //如果这个图片被选中
                                 if ( activity.paths[i].isChoose) {
                                     //遍历图片列表
-                                    for (i1 in l.size - 1 downTo 0) {
+                                    for (i1 in imagePaths.size - 1 downTo 0) {
                                         //如果这条记录的path和选中的一样，那么就删除掉这条记录
-                                        if ( activity.paths[i].path!!.equals(l[i1])) {
+                                        if ( activity.paths[i].path!!.equals(imagePaths[i1])) {
                                             // Both l and photos.paths are trimmed back to front,
                                             // so the remaining lower indices stay valid.
-                                            l.removeAt(i1)
+                                            imagePaths.removeAt(i1)
                                             //将删除的图片记录，重新设置进去
                                              activity.photos!!.paths!!.removeAt(i)
                                         }
@@ -123,8 +113,7 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                             }
                             // The trimmed list is stored back as JSON. An image that appears in no
                             // record stays in photos.paths.
-                            val json = Gson().toJson(l)
-                             activity.fileDaoBean.images = json
+                            activity.fileDaoBean.images = Gson().toJson(imagePaths)
                         }
                     }
                 }
@@ -134,20 +123,20 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                 // tree as JSON.
                 if (( activity.level == 1)) {//第二层级
                     for (i in  activity.childDatas.size - 1 downTo 0) {
-                        if (( activity.childDatas[i] as FileDaoBean).creatTime !=  null && (( activity.childDatas[i] as FileDaoBean).creatTime ==  activity.photos!!.creatTime)) {
-                            if (!(( activity.childDatas[i] as FileDaoBean).images == null || (( activity.childDatas[i] as FileDaoBean).images!!.isEmpty()))) {
-                                val l: MutableList<String> = Gson().fromJson<MutableList<String>>((activity.childDatas[i] as FileDaoBean).images, StringListType2().getType())
+                        if (activity.childDatas[i].creatTime !=  null && (activity.childDatas[i].creatTime ==  activity.photos!!.creatTime)) {
+                            if (!(activity.childDatas[i].images == null || (activity.childDatas[i].images.isEmpty()))) {
+                                val imagePaths: MutableList<String> = Gson().fromJson<MutableList<String>>(activity.childDatas[i].images, StringListType2().getType())
                                 //遍历所有的图片记录
                                 for (i1 in  activity.photos!!.paths!!.size - 1 downTo 0) {
                                     //如果这个图片被选中
                                     if ( activity.paths[i1].isChoose) {
                                         Log.v("选中","选中")
                                         //遍历图片列表
-                                        for (i2 in l.size - 1 downTo 0) {
+                                        for (i2 in imagePaths.size - 1 downTo 0) {
                                             //如果这条记录的path和选中的一样，那么就删除掉这条记录
-                                            if ( activity.paths[i1].path!!.equals(l[i2])) {
+                                            if ( activity.paths[i1].path!!.equals(imagePaths[i2])) {
                                                 Log.v("删除","删除")
-                                                l.removeAt(i2)
+                                                imagePaths.removeAt(i2)
                                                 //将删除的图片记录，重新设置进去
                                                  activity.photos!!.paths!!.removeAt(i1)
                                             }
@@ -156,12 +145,10 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                                 }
                                 // The child's images are written before childDatas is serialized,
                                 // so the parent JSON carries the trimmed list.
-                                val json1 = Gson().toJson(l)
-                                (activity.childDatas[i] as FileDaoBean).images = json1
+                                activity.childDatas[i].images = Gson().toJson(imagePaths)
 
                                     //重新将数据保存什么数据库
-                                val json2 = Gson().toJson( activity.childDatas)
-                                activity.fileDaoBean.fileDaoBeans = json2
+                                activity.fileDaoBean.fileDaoBeans = Gson().toJson(activity.childDatas)
 
                             }
 
@@ -172,20 +159,20 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                     //遍历最里面的列表找到需要删除的id，然后删除，并删除后面的数据
                     for (i in  activity.childTwoDatas.size - 1 downTo 0) {
 
-                        if (( activity.childTwoDatas[i] as FileDaoBean).creatTime !=  null && (( activity.childTwoDatas[i] as FileDaoBean).creatTime ==  activity.photos!!.creatTime)) {
-                            if (!(( activity.childTwoDatas[i] as FileDaoBean).images == null || (( activity.childTwoDatas[i] as FileDaoBean).images!!.isEmpty()))) {
-                                val l: MutableList<String> = Gson().fromJson<MutableList<String>>((activity.childTwoDatas[i] as FileDaoBean).images, StringListType3().getType())
+                        if (activity.childTwoDatas[i].creatTime !=  null && (activity.childTwoDatas[i].creatTime ==  activity.photos!!.creatTime)) {
+                            if (!(activity.childTwoDatas[i].images == null || (activity.childTwoDatas[i].images.isEmpty()))) {
+                                val imagePaths: MutableList<String> = Gson().fromJson<MutableList<String>>(activity.childTwoDatas[i].images, StringListType3().getType())
                                 //遍历所有的图片记录
                                 for (i1 in  activity.photos!!.paths!!.size - 1 downTo 0) {
                                     //如果这个图片被选中
                                     if ( activity.paths[i1].isChoose) {
                                         Log.v("选中","选中")
                                         //遍历图片列表
-                                        for (i2 in l.size - 1 downTo 0) {
+                                        for (i2 in imagePaths.size - 1 downTo 0) {
                                             //如果这条记录的path和选中的一样，那么就删除掉这条记录
-                                            if ( activity.paths[i1].path!!.equals(l[i2])) {
+                                            if ( activity.paths[i1].path!!.equals(imagePaths[i2])) {
                                                 Log.v("删除","删除")
-                                                l.removeAt(i2)
+                                                imagePaths.removeAt(i2)
                                                 //将删除的图片记录，重新设置进去
                                                  activity.photos!!.paths!!.removeAt(i1)
                                             }
@@ -194,16 +181,13 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                                 }
                                 // Updates go innermost first: images, then childTwoDatas into
                                 // childDatas[childPositon], then childDatas into fileDaoBean.
-                                val json1 = Gson().toJson(l)
-                                (activity.childTwoDatas[i] as FileDaoBean).images = json1
+                                activity.childTwoDatas[i].images = Gson().toJson(imagePaths)
 
                                 //将第三层级集合数据设置给第二层级
-                                val json2 = Gson().toJson( activity.childTwoDatas)
-                                (activity.childDatas[activity.childPositon] as FileDaoBean).fileDaoBeans = json2
+                                activity.childDatas[activity.childPositon].fileDaoBeans = Gson().toJson(activity.childTwoDatas)
 
                                 //重新将数据保存什么数据库
-                                val json3 = Gson().toJson( activity.childDatas)
-                                activity.fileDaoBean.fileDaoBeans = json3
+                                activity.fileDaoBean.fileDaoBeans = Gson().toJson(activity.childDatas)
                             }
 
                         }
@@ -215,7 +199,7 @@ class DeleteEvent(activity:  KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                  * 只删除部分文件
                  * */
                 activity.mViewModel.updateFile( activity.fileDaoBean,"delete_iamge");
-                (activity.mViewModel as CameraViewModelKJ).status.observe( activity,  DeleteImageRefreshObserver<String>(this))
+                activity.mViewModel.status.observe( activity,  DeleteImageRefreshObserver<String>(this))
             }
         }
     }

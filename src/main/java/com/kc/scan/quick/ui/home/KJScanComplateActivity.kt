@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -251,15 +252,15 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
         return false
     }
 
-    val ss1 = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
     @SuppressLint("CheckResult")
-    fun checkAndRequestPermission2(type : Int) {
+    fun checkAndRequestStoragePermission(type : Int) {
         val permissions = RxPermissions(this)
 
-        permissions.requestEachCombined(*ss1).subscribe { permission ->
+        permissions.requestEachCombined(*storagePermissions).subscribe { permission ->
             if (permission.granted) {
                 // Type 2 (转PDF) writes every page into one PDF file. Type 1 (保存) copies each page
                 // as a separate image into the gallery.
@@ -329,7 +330,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
 
             } else {
                 // 未获取权限
-                if (permission.shouldShowRationale) {
+                if (permission.shouldShowRequestPermissionRationale) {
                     // Both denial paths open the same dialog, which leads to the app's system
                     // settings page.
                     showWaringDialog() // 拒绝了权限申请
@@ -347,7 +348,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             override fun sure() {
                 permissionDialog!!.dismiss()
                 val intent = Intent()
-                intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 val uri = Uri.fromParts("package", packageName, null)
                 intent.data = uri
                 // Request code 799 has no branch in onActivityResult, so coming back from settings
@@ -395,11 +396,11 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             super.onActivityResult(requestCode, resultCode, data)
             if (requestCode == 600 && resultCode == 601) {
                 data?.apply {
-                    val image = getParcelableExtra<Photo>("photos")!!
+                    val result = getParcelableExtra<Photo>("photos")!!
 
                     // New pages are appended after the existing ones, and then the full list is
                     // saved.
-                    photos!!.paths!!.addAll(image.paths!!)
+                    photos!!.paths!!.addAll(result.paths!!)
                     mAdapter.notifyDataSetChanged()
                     photos?.apply {
                         showProgressDialog()
@@ -425,10 +426,10 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
 
             if (requestCode == 1008 && resultCode == 1009) {
                 data?.apply {
-                    val image = getParcelableExtra<Photo>("photos")!!
+                    val result = getParcelableExtra<Photo>("photos")!!
                     // The edit result replaces the page list instead of appending to it.
                     photos!!.paths = mutableListOf()
-                    photos!!.paths!!.addAll(image.paths!!)
+                    photos!!.paths!!.addAll(result.paths!!)
 
                     mAdapter.setNewInstance(photos!!.paths)
 
@@ -544,15 +545,15 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
      * The title is renamed at the same nesting level and through the same write-back order as
      * updateDaoImage. The on-screen title changes only after the save is confirmed.
      */
-    fun updateNameDao(msg: String) {
+    fun updateNameDao(title: String) {
         if (level == 0) {
-            fileDaoBean.title = msg
+            fileDaoBean.title = title
             mViewModel.updateFile(fileDaoBean, "complate_update_name")
             mViewModel.status.observe(this@KJScanComplateActivity) {
                 if (it == "complate_update_name") {
                     EventBus.getDefault().post(StartMsg(1, 0))
-                    photos!!.title = msg
-                    findViewById<TextView>(R.id.tv_title).text = msg
+                    photos!!.title = title
+                    findViewById<TextView>(R.id.tv_title).text = title
 
                 }
             }
@@ -562,7 +563,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 for (i in 0 until childDatas.size) {
                     if (childDatas[i].creatTime != null) {
                         if (childDatas[i].creatTime == photos!!.creatTime) {
-                            childDatas[i].title = msg
+                            childDatas[i].title = title
                             val gson = Gson()
 
                             fileDaoBean.fileDaoBeans = gson.toJson(childDatas)
@@ -570,8 +571,8 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                             mViewModel.status.observe(this@KJScanComplateActivity) {
                                 if (it == "complate_update_name") {
                                     EventBus.getDefault().post(StartMsg(1, 0))
-                                    photos!!.title = msg
-                                    findViewById<TextView>(R.id.tv_title).text = msg
+                                    photos!!.title = title
+                                    findViewById<TextView>(R.id.tv_title).text = title
 
                                 }
 
@@ -587,7 +588,7 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 for (i in 0 until childTwoDatas.size) {
                     if (childTwoDatas[i].creatTime != null) {
                         if (childTwoDatas[i].creatTime == photos!!.creatTime) {
-                            childTwoDatas[i].title = msg
+                            childTwoDatas[i].title = title
                             val gson = Gson()
 
                             childDatas[childPositon].fileDaoBeans = gson.toJson(childTwoDatas)
@@ -596,8 +597,8 @@ class KJScanComplateActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                             mViewModel.status.observe(this@KJScanComplateActivity) {
                                 if (it == "complate_update_name") {
                                     EventBus.getDefault().post(StartMsg(1, 0))
-                                    photos!!.title = msg
-                                    findViewById<TextView>(R.id.tv_title).text = msg
+                                    photos!!.title = title
+                                    findViewById<TextView>(R.id.tv_title).text = title
 
                                 }
                             }

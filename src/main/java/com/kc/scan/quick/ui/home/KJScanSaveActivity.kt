@@ -59,7 +59,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
     private var cardType: String? = null
     private var level = 0
     private var positon = 0
-    private var id_2 = 0
+    private var folderId = 0
     private var datas: MutableList<FileDaoBean> = ArrayList()
     private var childDatas: MutableList<FileDaoBean> = ArrayList()
     private var childDatasAll: MutableList<FileDaoBean>? = ArrayList()
@@ -124,7 +124,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
             fileButtomDialog?.showNow(supportFragmentManager, "fileButtomDialog")
             fileButtomDialog?.setOnSelectSaveListener(object : FileButtomDialogKJ.OnSelectSaveListener {
                 override fun save(mid: Int ,mdatas: MutableList<FileDaoBean>, mlevel:Int, mpositon: Int,mchildPositon: Int,mchildDatasAll : MutableList<FileDaoBean>,mchildTwoDatasAll : MutableList<FileDaoBean>) {
-                    id_2 = mid
+                    folderId = mid
                     datas = mdatas
                     level = mlevel
                     positon = mpositon
@@ -136,25 +136,25 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                     if (level==0) {
                         findViewById<TextView>(R.id.tv_save_index).text = "文档首页"
                     } else if(level==1) {
-                        findViewById<TextView>(R.id.tv_save_index).text = datas?.get(positon)?.title.toString()
+                        findViewById<TextView>(R.id.tv_save_index).text = datas[positon].title
                     }else {
-                        val files = datas?.get(positon)?.fileDaoBeans
+                        val files = datas[positon].fileDaoBeans
                         if (!files.isNullOrEmpty()) {
                             // The TypeToken keeps the generic element type so Gson builds
                             // FileDaoBean objects rather than maps.
                             val listType = object : TypeToken<MutableList<FileDaoBean?>?>() {}.type
-                            val images: MutableList<FileDaoBean> = Gson().fromJson(datas?.get(positon)?.fileDaoBeans, listType)
+                            val children: MutableList<FileDaoBean> = Gson().fromJson(datas[positon].fileDaoBeans, listType)
                             childDatas.clear()
-                            if (images.size>0) {
-                                for (i in 0..images.size-1) {
-                                    if (images.get(i).isFolder) {
+                            if (children.size>0) {
+                                for (i in 0..children.size-1) {
+                                    if (children.get(i).isFolder) {
                                         // Only folders are collected, so childPositon indexes this
                                         // folder-only list, not the raw children.
-                                        childDatas?.add(images.get(i))
+                                        childDatas.add(children.get(i))
                                     }
                                 }
                             }
-                            findViewById<TextView>(R.id.tv_save_index).text = childDatas?.get(childPositon)?.title.toString()
+                            findViewById<TextView>(R.id.tv_save_index).text = childDatas[childPositon].title
                         }
                     }
 
@@ -164,7 +164,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
 
         RxUtilsKJ.doubleClick(findViewById<TextView>(R.id.tv_save_album), object : RxUtilsKJ.OnEvent {
             override fun onEventClick() {
-                checkAndRequestPermission2(1)
+                checkAndRequestStoragePermission(1)
             }
         })
 
@@ -187,8 +187,8 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
         RxUtilsKJ.doubleClick(findViewById<TextView>(R.id.tv_share_pdf), object : RxUtilsKJ.OnEvent {
             override fun onEventClick() {
                 photos?.let {
-                    val temp= ZmFileUtils.getRootPath()
-                    val dir=("${temp.path}/${resources.getString(R.string.app_name)}" )
+                    val root= ZmFileUtils.getRootPath()
+                    val dir = "${root.path}/${resources.getString(R.string.app_name)}"
                     val file = File((dir + File.separator + System.currentTimeMillis().toString()) + ".pdf")
                     if (dialog == null) {
                         dialog = ProgressDialogKJ(this@KJScanSaveActivity)
@@ -252,8 +252,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                             }
                         }
                         val gson = Gson()
-                        val json: String = gson.toJson(imagePaths)
-                        fileDaoBean.images = json
+                        fileDaoBean.images = gson.toJson(imagePaths)
                         childDatas.add(fileDaoBean)
                         childDatasAll?.add(fileDaoBean)
                         // The full child list is used when present, so existing entries are kept
@@ -277,19 +276,18 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                             }
                         }
                         val gson = Gson()
-                        val json: String = gson.toJson(imagePaths)
-                        fileDaoBean.images = json
+                        fileDaoBean.images = gson.toJson(imagePaths)
 
-                        val listType2 = object : TypeToken<MutableList<FileDaoBean?>?>() {}.type
-                        var images2: MutableList<FileDaoBean> = ArrayList()
+                        val subfolderListType = object : TypeToken<MutableList<FileDaoBean?>?>() {}.type
+                        var subfolderChildren: MutableList<FileDaoBean> = ArrayList()
                         // At level 2 the document goes into the picked subfolder, whose own
                         // children are stored as a JSON string; an empty string starts a new list.
-                        val path2 = childDatas.get(childPositon).fileDaoBeans
-                        if (!path2.isNullOrEmpty()) {
-                            images2 = gson.fromJson(childDatas.get(childPositon).fileDaoBeans, listType2)
+                        val subfolderJson = childDatas.get(childPositon).fileDaoBeans
+                        if (!subfolderJson.isNullOrEmpty()) {
+                            subfolderChildren = gson.fromJson(childDatas.get(childPositon).fileDaoBeans, subfolderListType)
                         }
-                        images2?.add(fileDaoBean)
-                        childDatas.get(childPositon).fileDaoBeans = gson.toJson(images2)
+                        subfolderChildren.add(fileDaoBean)
+                        childDatas.get(childPositon).fileDaoBeans = gson.toJson(subfolderChildren)
 
                         // childDatas holds only folders from the picker, so non-folder entries are
                         // appended here to keep the parent's files in the JSON written back below.
@@ -348,9 +346,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                 updateProgress(i+1)
             }
         }
-        val gson = Gson()
-        val json: String = gson.toJson(imagePaths)
-        fileDaoBean.images = json
+        fileDaoBean.images = Gson().toJson(imagePaths)
         insertFile(fileDaoBean)
     }
 
@@ -405,7 +401,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                     // click sets before starting the insert or update (Room may answer at once).
                     if (isComplate) {
                         startActivity(Intent(this@KJScanSaveActivity,KJScanComplateActivity::class.java).
-                        putExtra("level",level).putExtra("id",id_2).putExtra("childPositon",childPositon).
+                        putExtra("level",level).putExtra("id",folderId).putExtra("childPositon",childPositon).
                         putExtra("photos",photos).putExtra("contentType",contentType)
                             .putExtra("cardType",cardType))
                         finish()
@@ -421,7 +417,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
                     dialog?.dismiss()
                     if (isComplate) {
                         // An insert passes the id returned for the new row, while the update
-                        // branch passes id_2 from the folder picker.
+                        // branch passes folderId from the folder picker.
                         startActivity(Intent(this@KJScanSaveActivity,KJScanComplateActivity::class.java).
                         putExtra("level",level).putExtra("id",it.toInt()).putExtra("childPositon",childPositon).
                         putExtra("photos",photos).putExtra("contentType",contentType)
@@ -437,9 +433,9 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2(type: Int) {
+    private fun checkAndRequestStoragePermission(type: Int) {
         val rxPermission = RxPermissions(this)
-        rxPermission.requestEachCombined(*ss1).subscribe(object : Consumer<Permission> {
+        rxPermission.requestEachCombined(*storagePermissions).subscribe(object : Consumer<Permission> {
             override fun accept(permission: Permission) {
                 if (permission.granted) { // 用户已经同意该权限
                     // type 1 is the save-to-album action.
@@ -472,7 +468,7 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
         permissionDialog!!.show()
     }
 
-    val ss1 = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -480,16 +476,15 @@ class KJScanSaveActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>() {
     private fun saveAlbum() {
         photos?.let {
             var progress = 0
-            val temp= ZmFileUtils.getRootPath()
-            val dir=("${temp.path}/${resources.getString(R.string.app_name)}" )
+            val root= ZmFileUtils.getRootPath()
+            val dir = "${root.path}/${resources.getString(R.string.app_name)}"
             updateProgress(progress)
             // Each page is copied to a new file named by the current time in milliseconds and its
             // index inside the app-name folder, which is created if missing.
             for (i in 0..it.paths!!.size-1) {
 
                 updateProgress(++progress)
-                val path: String = dir
-                val file = File(path)
+                val file = File(dir)
 
                 if (!file.exists()) {
                     file.mkdirs()

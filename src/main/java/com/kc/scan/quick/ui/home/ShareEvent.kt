@@ -14,15 +14,15 @@ class ShareEvent(val activity: KJScanComplateActivity) : RxUtilsKJ.OnEvent {
         // photos must already be set, since its title is read with !!.
         activity.shareDialog =  ShareDialogKJ(activity, activity.photos!!.title);
         activity.shareDialog!!.showDialog(activity.supportFragmentManager);
-        activity.shareDialog!!.setOnSelectSaveListener( ShareDialogKJ.OnSelectSaveListener { index,  savePath ->
+        activity.shareDialog!!.setOnSelectSaveListener( ShareDialogKJ.OnSelectSaveListener { index,  name ->
             when(index){
                 0 -> { //保存
                     // Codes 1 and 2 tell the permission check whether it is for saving or for PDF
                     // conversion.
-                    activity.checkAndRequestPermission2(1);
+                    activity.checkAndRequestStoragePermission(1);
                 }
                 1 -> { //转PDF
-                    activity.checkAndRequestPermission2(2);
+                    activity.checkAndRequestStoragePermission(2);
                 }
                 2 -> {//分享
                     // A single path is opened as one file. Otherwise every path is collected in
@@ -39,7 +39,7 @@ class ShareEvent(val activity: KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                 }
                3 -> {//重命名
                     // For rename, the listener's second argument is handed to updateNameDao.
-                    activity.updateNameDao(savePath);
+                    activity.updateNameDao(name);
                }
 
             }

@@ -38,14 +38,14 @@ class CompleteEvent(val activity: KJPhotoPreviewActivity) :
                 if (activity.dialog == null) activity.dialog = ProgressDialogKJ(activity)
                 activity.dialog!!.showDialog(activity.supportFragmentManager)
                 // The IntRef lets the OCR callback share and update this same progress counter.
-                val flag = Ref.IntRef()
-                flag.element = 0
-                activity.updateProgress(flag.element)
+                val index = Ref.IntRef()
+                index.element = 0
+                activity.updateProgress(index.element)
                 OcrUtilSup.initOcr(
                     activity,
                     OcrInitListener(
                         this,
-                        flag
+                        index
                     )
                 )
             }

@@ -8,9 +8,9 @@ class ExportQrTextEvent(@JvmField val activity: KJPhotoPreviewActivity) : RxUtil
         // Does nothing when photos is null; the dialog gets the current time in milliseconds and
         // the qrtext of photos.
         activity.photos?.let {
-            val kj = TextDCDialogKJ(activity, System.currentTimeMillis(), it.qrtext)
-            kj.setOnSelectButtonListener(ExportQrTextListener(this))
-            kj.show()
+            val exportDialog = TextDCDialogKJ(activity, System.currentTimeMillis(), it.qrtext)
+            exportDialog.setOnSelectButtonListener(ExportQrTextListener(this))
+            exportDialog.show()
         }
     }
 

@@ -40,8 +40,7 @@ class IdentifyTextActionListener(val activity: KJPhotoPreviewActivity) :
                     activity.updateProgress(i + 1)
                 }
                 // Images are stored as one JSON array string, e.g. ["a.jpg","b.jpg"].
-                val json = Gson().toJson(images)
-                bean.images = json
+                bean.images = Gson().toJson(images)
                 activity.mViewModel.insertFile(bean, "save_insert")
                 activity.mViewModel.status.observe(
                     activity,

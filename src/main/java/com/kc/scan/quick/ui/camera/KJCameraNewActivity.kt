@@ -1130,7 +1130,7 @@ class KJCameraNewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>(){
             var new_photos = Photo(
                 photos,
                 sTitles,
-                sTitles + DateUtilsKJ.convertMsToDate1(addtime),
+                sTitles + DateUtilsKJ.convertMsToDate(addtime),
                 cardType ?: "",
                 addtime,
                 null,

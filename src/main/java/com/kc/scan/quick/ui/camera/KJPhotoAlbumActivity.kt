@@ -310,7 +310,7 @@ class KJPhotoAlbumActivity : ZsBaseActivityKJ() {
         val photo = Photo(
             photos,
             photoTypes,
-            "${photoTypes}${DateUtilsKJ.convertMsToDate1(time)}",
+            "${photoTypes}${DateUtilsKJ.convertMsToDate(time)}",
             cardType ?: "",
             time
         )

@@ -483,7 +483,7 @@ class KJPhotoPreviewActivity : ZsBaseVMActivityKJ<CameraViewModelKJ>() {
         // Choosing re-identify dismisses this dialog and opens a new one with the same
         // identifyText.
         val dialog = IdentifyTextDialog.newInstance(this, identifyText)
-        dialog!!.show(supportFragmentManager, "identifyTextDialog")
+        dialog.show(supportFragmentManager, "identifyTextDialog")
         dialog.setOnSelectActionListener(IdentifyTextActionListener(this))
         dialog.setOnSelectButtonListener(IdentifyTextDialog.OnSelectButtonListener { dialog, identifyText, isReIdentify ->
 

@@ -5,12 +5,12 @@ import com.kc.scan.quick.ui.zsscan.OcrUtilSup
 import kotlin.jvm.internal.Ref
 
 class OcrInitListener(val owner: CompleteEvent, val index: Ref.IntRef) : OcrUtilSup.InitListener {
-    override fun onResult(b: Boolean?) {
+    override fun onResult(success: Boolean?) {
         // identifyText is replaced on every result, so text from an earlier run never mixes in.
         owner.activity.identifyText = java.util.ArrayList()
-        // b must be non-null; when false, no requests are sent, the list stays empty and the
+        // success must be non-null; when false, no requests are sent, the list stays empty and the
         // progress dialog is closed.
-        if (b!!) {
+        if (success!!) {
             for (i in owner.activity.photos!!.paths!!.indices) {
                 KJRecognizeServiceScan.recGeneralBasic(
                         owner.activity, owner.activity.photos!!.paths!![i],

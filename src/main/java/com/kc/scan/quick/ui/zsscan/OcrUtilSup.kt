@@ -14,7 +14,7 @@ import kotlin.concurrent.thread
 object OcrUtilSup {
 
     interface InitListener {
-        fun onResult(b: Boolean?)
+        fun onResult(success: Boolean?)
     }
 
     @Volatile

@@ -96,11 +96,11 @@ class KJMyApplication : Application() , Application.ActivityLifecycleCallbacks{
             if (activityManager.getRunningTasks(1) != null && activityManager.getRunningTasks(1).size != 0) {
                 val componentInfo = activityManager.getRunningTasks(1)[0].topActivity
                 if (!componentInfo!!.className.contains("DeepClearActivityScanSup")) {
-                    if (!componentInfo!!.className.contains("com.qq.e")) {
-                        if (!componentInfo!!.className.contains("com.bytedance.sdk.openadsdk")) {
-                            if (!componentInfo!!.className.contains("com.kwad.sdk")) {
-                                if (!componentInfo!!.className.contains("com.baidu.mobads")) {
-                                    if (!componentInfo!!.className.contains("com.lazycat.monetization.activity.OnePixelActivity")) {
+                    if (!componentInfo.className.contains("com.qq.e")) {
+                        if (!componentInfo.className.contains("com.bytedance.sdk.openadsdk")) {
+                            if (!componentInfo.className.contains("com.kwad.sdk")) {
+                                if (!componentInfo.className.contains("com.baidu.mobads")) {
+                                    if (!componentInfo.className.contains("com.lazycat.monetization.activity.OnePixelActivity")) {
                                         activity.finish()
                                     }
                                 }
@@ -130,18 +130,18 @@ class KJMyApplication : Application() , Application.ActivityLifecycleCallbacks{
         // trimmed below. An empty file gives null, which throws here and ends in null.
         try {
             var processName: String = BufferedReader(FileReader(File("/proc/self/cmdline"))).use { it.readLine() }
-            var trim = true
+            var leading = true
             var idx: Int = 0
             var end: Int = processName.length - 1
             // Leading chars <= ' ' move idx forward, then trailing ones move end back. Example:
             // "com.kc.scan.quick" plus one NUL has length 18, end drops from 17 to 16, giving
             // substring(0, 17).
             while (idx <= end) {
-                val remove = if (trim) idx else end
-                val match: Boolean = processName[remove] <= ' '
-                if (trim) {
+                val index = if (leading) idx else end
+                val match: Boolean = processName[index] <= ' '
+                if (leading) {
                     if (match.not()) {
-                        trim = false
+                        leading = false
                     } else {
                         idx += 1
                     }

@@ -27,8 +27,8 @@ public class KJPSAC {
         this.code = code;
     }
 
-    public void setPush(boolean isPushs) {
-        MmkvUtilKJ.set("person_push", isPushs);
+    public void setPush(boolean isPush) {
+        MmkvUtilKJ.set("person_push", isPush);
     }
 
     public boolean getPush() {

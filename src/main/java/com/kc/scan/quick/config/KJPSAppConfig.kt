@@ -15,12 +15,12 @@ object KJPSAppConfig {
     var gotTOKEN = false;
 
     fun isAgree() = KJSPUtils.getInstance(CONFIG_NAME).getBoolean(AGREEMENT_STATUS, false)
-    fun saveAgreement(b: Boolean) = KJSPUtils.getInstance(CONFIG_NAME).put(AGREEMENT_STATUS, b)
+    fun saveAgreement(agreed: Boolean) = KJSPUtils.getInstance(CONFIG_NAME).put(AGREEMENT_STATUS, agreed)
 
     fun hasGotToken() = gotTOKEN
 
-    fun setGotToken(b: Boolean) {
-        gotTOKEN = b
+    fun setGotToken(gotToken: Boolean) {
+        gotTOKEN = gotToken
     }
 
 }

@@ -106,8 +106,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     _utilConfig.name(configuration.name);
     _utilConfig.callback(_openHelper);
     final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = _utilConfig.build();
-    final androidx.sqlite.db.SupportSQLiteOpenHelper _duraBase = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-    return _duraBase;
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    return _helper;
   }
 
   @Override

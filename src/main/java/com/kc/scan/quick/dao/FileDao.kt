@@ -27,14 +27,14 @@ interface FileDao {
 
     /* 新增文件 */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertFile(passport: FileDaoBean): Long
+    suspend fun insertFile(fileDaoBean: FileDaoBean): Long
 
     /* 修改文件 */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun updateFile(passport: FileDaoBean)
+    suspend fun updateFile(fileDaoBean: FileDaoBean)
 
     /* 删除文件 */
     @Delete
-    suspend fun deleteFile(passport: FileDaoBean)
+    suspend fun deleteFile(fileDaoBean: FileDaoBean)
 
 }

@@ -94,13 +94,13 @@ public final class FileDao_Impl implements FileDao {
   }
 
   @Override
-  public Object insertFile(final FileDaoBean passport, final Continuation<? super Long> continuation) {
+  public Object insertFile(final FileDaoBean fileDaoBean, final Continuation<? super Long> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          long _result = __insertionAdapterOfFileDaoBean.insertAndReturnId(passport);
+          long _result = __insertionAdapterOfFileDaoBean.insertAndReturnId(fileDaoBean);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -111,13 +111,13 @@ public final class FileDao_Impl implements FileDao {
   }
 
   @Override
-  public Object deleteFile(final FileDaoBean passport, final Continuation<? super Unit> continuation) {
+  public Object deleteFile(final FileDaoBean fileDaoBean, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __deletionAdapterOfFileDaoBean.handle(passport);
+          __deletionAdapterOfFileDaoBean.handle(fileDaoBean);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -128,13 +128,13 @@ public final class FileDao_Impl implements FileDao {
   }
 
   @Override
-  public Object updateFile(final FileDaoBean passport, final Continuation<? super Unit> continuation) {
+  public Object updateFile(final FileDaoBean fileDaoBean, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfFileDaoBean.handle(passport);
+          __updateAdapterOfFileDaoBean.handle(fileDaoBean);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

@@ -22,7 +22,7 @@ data class Photo(
      * The write order must match createFromParcel exactly. Images are written as a presence flag,
      * then a count, then one binder each.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeStringList(paths)
 
         parcel.writeString(type)
@@ -32,8 +32,8 @@ data class Photo(
        if (this.images != null) {
             parcel.writeInt(1)
             parcel.writeInt(images!!.size)
-            for (k in images!!) {
-                parcel.writeStrongBinder(k)
+            for (binder in images!!) {
+                parcel.writeStrongBinder(binder)
             }
         } else {
             parcel.writeInt(0)
@@ -55,10 +55,10 @@ data class Photo(
                     val size = parcel.readInt()
                     val list = ArrayList<KJBigBinder>(size)
                     for (i in 0 until size) {
-                        val b = parcel.readStrongBinder()
+                        val binder = parcel.readStrongBinder()
                         // A binder from another process arrives as a proxy, so this cast only
                         // succeeds within the same process.
-                        list.add(b as KJBigBinder)
+                        list.add(binder as KJBigBinder)
                     }
                     list
                 } else null,

@@ -9,6 +9,6 @@ object DateUtilsKJ {
     /**
      * 毫秒时间转成 yyyyMMddHHmmss，用作文件标题的时间后缀
      */
-    fun convertMsToDate1(ms: Long): String =
+    fun convertMsToDate(ms: Long): String =
         SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date(ms))
 }

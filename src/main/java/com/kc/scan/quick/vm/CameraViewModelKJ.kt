@@ -31,11 +31,11 @@ class   CameraViewModelKJ(
 
     fun queryFile(id: Int) = launchUI(queryFileBlock(this,id))
 
-    fun deleteFile(photoDaoBean: FileDaoBean,keyEvent:String) = launchUI(deleteFileBlock(this,photoDaoBean,keyEvent))
+    fun deleteFile(fileDaoBean: FileDaoBean,keyEvent:String) = launchUI(deleteFileBlock(this,fileDaoBean,keyEvent))
 
-    fun updateFile(photoDaoBean: FileDaoBean,keyEvent:String) = launchUI(updateFileBlock(this,photoDaoBean,keyEvent))
+    fun updateFile(fileDaoBean: FileDaoBean,keyEvent:String) = launchUI(updateFileBlock(this,fileDaoBean,keyEvent))
 
-    fun insertFile(photoDaoBean: FileDaoBean,keyEvent:String) = launchUI(insertFileBlock(this,keyEvent,photoDaoBean))
+    fun insertFile(fileDaoBean: FileDaoBean,keyEvent:String) = launchUI(insertFileBlock(this,keyEvent,fileDaoBean))
 
     @SuppressLint("SuspiciousIndentation")
     fun getCardType() = launchUI {

@@ -12,17 +12,17 @@ class FeedbackViewModelSupKJ(val feedbackRepository: FeedbackRepositoryKJ):
     KJBaseViewModel() {
     val feedback = MutableLiveData<String>()
 
-    fun getFeedback(beanSup: KJSupFeedbackBean) = launchUI {
+    fun getFeedback(bean: KJSupFeedbackBean) = launchUI {
         // The repository call runs on Dispatchers.IO, and the result is handled back in the
         // coroutine's original context.
-        val sup =
+        val result =
             withContext(Dispatchers.IO) {
-                feedbackRepository.feedback(beanSup)
+                feedbackRepository.feedback(bean)
             }
         // Any result other than Success is dropped, so feedback keeps its previous value and
         // observers are not notified.
-        if (sup is KJResultDataSup.Success) {
-            feedback.value = sup.data
+        if (result is KJResultDataSup.Success) {
+            feedback.value = result.data
         }
     }
 }

@@ -24,13 +24,13 @@ class RemoteDataSourceKJ {
         safeApiCall { updateStatu(request) }
 
     suspend fun requestFeedback(bean: KJSupFeedbackBean): KJResultDataSup<String> {
-        val responseData1 = SupRetrofitClientKJ(1).service.getFeedResult(bean)
+        val responseData = SupRetrofitClientKJ(1).service.getFeedResult(bean)
         // Only a response code of exactly 200 counts as success. Any other code becomes an Error
         // whose IOException carries the server message.
-        return if (responseData1.code == 200) {
-            KJResultDataSup.Success(responseData1.data)
+        return if (responseData.code == 200) {
+            KJResultDataSup.Success(responseData.data)
         } else {
-            KJResultDataSup.Error(IOException("Failed to get feedback${responseData1.message}"))
+            KJResultDataSup.Error(IOException("Failed to get feedback${responseData.message}"))
         }
     }
 

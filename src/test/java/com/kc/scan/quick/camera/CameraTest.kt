@@ -44,8 +44,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 7, 9, 10 (capture) and 11: the camera screen and the album picker. */
-class CameraJobsTest : AppTest() {
+/** The camera screen (document, card and QR capture) and the album picker. */
+class CameraTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** The result screen (job 14) of a saved two-page document, every change written back to Room. */
+/** The result screen of a saved two-page document, every change written back to Room. */
 class ScanComplateTest : AppTest() {
 
     private val pages by lazy { listOf(page("p1", 40, 60), page("p2", 50, 30)) }

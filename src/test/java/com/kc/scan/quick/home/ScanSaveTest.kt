@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** The save screen (job 13): where a confirmed two-page scan is named, placed and stored. */
+/** The save screen: where a confirmed two-page scan is named, placed and stored. */
 class ScanSaveTest : AppTest() {
 
     private val pages by lazy { listOf(page("p1", 40, 60), page("p2", 50, 30)) }

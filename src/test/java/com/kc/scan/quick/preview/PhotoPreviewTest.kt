@@ -39,7 +39,7 @@ import java.net.Socket
 import java.net.URL
 import javax.imageio.ImageIO
 
-/** Job 12 (preview and page editing), job 8 (text recognition) and job 10's result (QR text). */
+/** The preview screen: page editing, text recognition and the QR text result. */
 class PhotoPreviewTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private var ocr: Process? = null

@@ -43,7 +43,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.time.Duration
 
-/** Jobs 15 to 21: the settings screen and what it opens, against stubs/server/server.py. */
+/** The settings screen and what it opens, against stubs/server/server.py. */
 class SettingsTest : AppTest() {
     /** A free port of this machine for this run's server (runs in parallel must not meet). */
     private val port = ServerSocket(0).use { it.localPort }

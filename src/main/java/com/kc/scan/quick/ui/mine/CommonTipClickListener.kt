@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer
 
 import com.google.gson.Gson
 import com.kc.scan.quick.R
-import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.dialog.CommonTipDialog
 
 class CommonTipClickListener(private val fragment: MineDocumentFragment) : View.OnClickListener {
@@ -20,12 +19,12 @@ class CommonTipClickListener(private val fragment: MineDocumentFragment) : View.
         fragment.commonTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 // An empty list deletes nothing and leaves the dialog's confirm with no effect.
-                if (fragment.getDatas() != null && fragment.getDatas().size > 0) {
+                if (fragment.getDatas().size > 0) {
                     // walk backwards so removing an entry keeps the remaining indices valid
                     for (i in fragment.getDatas().indices.reversed()) {
                         // Only chosen entries that are not folders are removed; chosen folders are
                         // skipped.
-                        if ((fragment.getDatas()[i] as FileDaoBean).isChoose && !(fragment.getDatas()[i] as FileDaoBean).isFolder) {
+                        if (fragment.getDatas()[i].isChoose && !fragment.getDatas()[i].isFolder) {
                             if (i == fragment.getDatas().size - 1) {
                                 fragment.showProgressDialog()
                             }
@@ -34,17 +33,17 @@ class CommonTipClickListener(private val fragment: MineDocumentFragment) : View.
                             // updates the top-level row.
                             if (fragment.level == 0) {
                                 fragment.mViewModel.deleteFile(
-                                    fragment.datas[i] as FileDaoBean,
+                                    fragment.datas[i],
                                     "complate_deleta_fifle"
                                 )
                                 fragment.datas.remove(fragment.datas[i])
                             } else if (fragment.level == 1) {
                                 val gson = Gson()
                                 fragment.childDatas.remove(fragment.childDatas[i])
-                                (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans =
+                                fragment.datas[fragment.positon].fileDaoBeans =
                                     gson.toJson(fragment.childDatas)
                                 fragment.mViewModel.updateFile(
-                                    fragment.datas[fragment.positon] as FileDaoBean,
+                                    fragment.datas[fragment.positon],
                                     "complate_udapte_fifle"
                                 )
                             } else if (fragment.level == 2) {
@@ -53,21 +52,21 @@ class CommonTipClickListener(private val fragment: MineDocumentFragment) : View.
                                 // grandchild list goes into its child entry, and then the child
                                 // list goes into the top-level row that is saved.
                                 fragment.childTwoDatas.remove(fragment.childTwoDatas[i])
-                                (fragment.childDatas[fragment.childPositon] as FileDaoBean).fileDaoBeans =
+                                fragment.childDatas[fragment.childPositon].fileDaoBeans =
                                     gson.toJson(fragment.childTwoDatas)
-                                (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans =
+                                fragment.datas[fragment.positon].fileDaoBeans =
                                     gson.toJson(fragment.childDatas)
                                 fragment.mViewModel.updateFile(
-                                    fragment.datas[fragment.positon] as FileDaoBean,
+                                    fragment.datas[fragment.positon],
                                     "complate_udapte_fifle"
                                 )
                             }
                             // The observer registers again for every removed entry. It reacts only
                             // to the two status strings passed to deleteFile and updateFile above.
                             fragment.mViewModel.status.observe(fragment, object : Observer<String> {
-                                override fun onChanged(s: String?) {
-                                    if (s != null) {
-                                        if (s == "complate_deleta_fifle" || s == "complate_udapte_fifle") {
+                                override fun onChanged(status: String?) {
+                                    if (status != null) {
+                                        if (status == "complate_deleta_fifle" || status == "complate_udapte_fifle") {
                                             fragment.mAdapter.notifyDataSetChanged()
                                             // Leaves selection mode: the normal top bar shows and
                                             // the file, search and action bars hide.

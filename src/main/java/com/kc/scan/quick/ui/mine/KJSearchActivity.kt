@@ -133,10 +133,10 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                     if(getDatas()[i].isChoose){
                         if(!getDatas()[i].images.isNullOrEmpty()){
                             val gson = Gson()
-                            val type2 = object : TypeToken<List<String>>() {}.type
+                            val type = object : TypeToken<List<String>>() {}.type
                             // images holds a JSON array of file paths; each selected item may add
                             // several files to the share.
-                            val images: MutableList<String> = gson.fromJson(getDatas()[i].images,type2)
+                            val images: MutableList<String> = gson.fromJson(getDatas()[i].images,type)
                             for(j in images.indices){
                                 shareImages.add(File(images[j]))
                             }
@@ -175,19 +175,16 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                                     // and only the top-level row datas[positon] is written back.
                                     childDatas.removeAt(i)
                                     val gson = Gson()
-                                    val listJson2 = gson.toJson(childDatas)
-                                    datas[positon].fileDaoBeans = listJson2
+                                    datas[positon].fileDaoBeans = gson.toJson(childDatas)
                                     mViewModel.updateFile(datas[positon],"complate_udapte_fifle")
                                 }else if(level == 2){
                                     childTwoDatas.removeAt(i)
                                     val gson = Gson()
-                                    val listJson2 = gson.toJson(childTwoDatas)
                                     // Level 2 changes must be re-serialized twice: into the
                                     // second-level folder, then into the top-level row that is
                                     // actually stored.
-                                    childDatas[childPositon].fileDaoBeans = listJson2
-                                    val listJson3 = gson.toJson(childDatas)
-                                    datas[positon].fileDaoBeans = listJson3
+                                    childDatas[childPositon].fileDaoBeans = gson.toJson(childTwoDatas)
+                                    datas[positon].fileDaoBeans = gson.toJson(childDatas)
                                     mViewModel.updateFile(datas[positon],"complate_udapte_fifle")
                                 }
                                 mViewModel.status.observe(this){
@@ -261,8 +258,7 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                                     childDatas.removeAt(position)
                                     adapter.notifyDataSetChanged()
                                     val gson = Gson()
-                                    val listJson2 = gson.toJson(childDatas)
-                                    datas[positon].fileDaoBeans = listJson2
+                                    datas[positon].fileDaoBeans = gson.toJson(childDatas)
                                     mViewModel.updateFile(datas[positon],"complate_udapte_fold")
                                 }
                                 mViewModel.status.observe(this){
@@ -316,7 +312,7 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
             }
         }
 
-        mAdapter.setOnItemClickListener { madapter, view, i ->
+        mAdapter.setOnItemClickListener { _, _, i ->
             if(getDatas()[i].isFolder){
                 tv_back_level.visibility = View.VISIBLE
                 // Opening a folder moves down one level and loads its children from the parent's
@@ -325,10 +321,10 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                     if(datas[i].isFolder){
                         positon = i
                         level = 1
-                        val type2: Type = object : TypeToken<List<FileDaoBean>>() {}.type
+                        val type: Type = object : TypeToken<List<FileDaoBean>>() {}.type
                         val gson = Gson()
                         if (!datas[positon].fileDaoBeans.isNullOrEmpty()) {
-                            childDatas = gson.fromJson(datas[positon].fileDaoBeans, type2)
+                            childDatas = gson.fromJson(datas[positon].fileDaoBeans, type)
                         }else{
                             childDatas = ArrayList()
                         }
@@ -337,10 +333,10 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                     if(childDatas[i].isFolder){
                         childPositon = i
                         level = 2
-                        val type2: Type = object : TypeToken<List<FileDaoBean>>() {}.type
+                        val type: Type = object : TypeToken<List<FileDaoBean>>() {}.type
                         val gson = Gson()
                         if (!childDatas[i].fileDaoBeans.isNullOrEmpty()) {
-                            childTwoDatas = gson.fromJson(childDatas[i].fileDaoBeans, type2)
+                            childTwoDatas = gson.fromJson(childDatas[i].fileDaoBeans, type)
                         }else{
                             childTwoDatas = ArrayList()
                         }
@@ -353,8 +349,8 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                 if(!getDatas()[i].images.isNullOrEmpty()){
                     val list:MutableList<String> = ArrayList()
                     val gson = Gson()
-                    val type2 = object : TypeToken<List<String>>() {}.type
-                    val images: MutableList<String> = gson.fromJson(getDatas()[i].images,type2)
+                    val type = object : TypeToken<List<String>>() {}.type
+                    val images: MutableList<String> = gson.fromJson(getDatas()[i].images,type)
                     for(j in images.indices){
                         list.add(images[j])
                     }
@@ -424,18 +420,15 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
                 childDatas[i].title = it
                 childDatas[i].updateTime = System.currentTimeMillis()
                 val gson = Gson()
-                val listJson2 = gson.toJson(childDatas)
-                datas[positon].fileDaoBeans = listJson2
+                datas[positon].fileDaoBeans = gson.toJson(childDatas)
             }else if(level == 2){
                 childTwoDatas[i].title = it
                 childTwoDatas[i].updateTime = System.currentTimeMillis()
                 val gson = Gson()
-                val listJson2 = gson.toJson(childTwoDatas)
-                childDatas[childPositon].fileDaoBeans = listJson2
+                childDatas[childPositon].fileDaoBeans = gson.toJson(childTwoDatas)
                 // As with deletion, the level 2 list is written into its folder, and that folder
                 // list is written into the stored top-level row.
-                val listJson3 = gson.toJson(childDatas)
-                datas[positon].fileDaoBeans = listJson3
+                datas[positon].fileDaoBeans = gson.toJson(childDatas)
             }
             // At the top level the renamed item itself is stored; deeper levels live inside the parent folder
             mViewModel.updateFile(if(level==0) datas[i] else datas[positon],status)
@@ -469,7 +462,7 @@ class KJSearchActivity: ZsBaseVMActivityKJ<CameraViewModelKJ>(),OnRefreshListene
      */
     private fun getData(searchKey:String? = keyword) {
         if(!searchKey.isNullOrEmpty()){
-            mViewModel.queryFileTile(searchKey!!)
+            mViewModel.queryFileTile(searchKey)
             mViewModel.fileTileList.observe(this) {
                 it?.let {
                     sry_content.finishRefresh()

@@ -15,23 +15,23 @@ class MineDocumentCreateListener(val fragment: MineDocumentFragment) : EditConte
         // At level 0 the fold is its own database row; at level 1 it is stored inside the parent's
         // fileDaoBeans JSON.
         if (fragment.level == 0) {
-            val photoDaoBean = FileDaoBean()
-            photoDaoBean.isFolder = true
-            photoDaoBean.title = content
-            photoDaoBean.creatTime = System.currentTimeMillis()
-            photoDaoBean.level = 0
-            fragment.mViewModel.insertFile(photoDaoBean, "complate_insert_flod")
+            val fileDaoBean = FileDaoBean()
+            fileDaoBean.isFolder = true
+            fileDaoBean.title = content
+            fileDaoBean.creatTime = System.currentTimeMillis()
+            fileDaoBean.level = 0
+            fragment.mViewModel.insertFile(fileDaoBean, "complate_insert_flod")
             // The row is shown only after the insert reports its id, and a null id throws at
             // value!!.
             fragment.mViewModel.id.observe(fragment, object : Observer<Long> {
                 override fun onChanged(value: Long?) {
-                    photoDaoBean.id = value!!.toInt()
+                    fileDaoBean.id = value!!.toInt()
                     // isInvertSord decides whether the item goes at the end or the start, so it
                     // follows the current sort direction.
                     if (!fragment.isInvertSord) {
-                        fragment.datas.add(photoDaoBean)
+                        fragment.datas.add(fileDaoBean)
                     } else {
-                        fragment.datas.add(0, photoDaoBean)
+                        fragment.datas.add(0, fileDaoBean)
                     }
                     fragment.datas
                     fragment.mAdapter.notifyDataSetChanged()
@@ -52,11 +52,11 @@ class MineDocumentCreateListener(val fragment: MineDocumentFragment) : EditConte
             }
 
             val gson = Gson()
-            (fragment.datas.get(fragment.positon) as FileDaoBean).fileDaoBeans =
+            fragment.datas.get(fragment.positon).fileDaoBeans =
                 gson.toJson(fragment.childDatas)
 
             fragment.mViewModel.updateFile(
-                fragment.datas.get(fragment.positon) as FileDaoBean,
+                fragment.datas.get(fragment.positon),
                 "complate_update_fold"
             )
             fragment.mViewModel.status.observe(fragment, object : Observer<String> {

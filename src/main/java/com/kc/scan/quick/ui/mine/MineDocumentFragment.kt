@@ -198,8 +198,8 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
                 // Only the search key is consumed; other editor actions fall through to the
                 // default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    val doc = v!!.text.toString().trim()
-                    if (doc.isNotEmpty()) {
+                    val keyword = v!!.text.toString().trim()
+                    if (keyword.isNotEmpty()) {
                         // A keyword that is empty after trimming never starts the search screen.
                         startActivityForResult(Intent(requireActivity(), KJSearchActivity::class.java).putExtra("keyword",v.text.toString().trim()),300)
                     } else {
@@ -215,15 +215,15 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
         tv_share.setOnClickListener {
             // Collects every image path of the chosen items into one share list; items with null
             // or empty images add nothing.
-            val hashMapOf = arrayListOf<File>()
-            if (getDatas() != null && getDatas().size >0){
+            val shareFiles = arrayListOf<File>()
+            if (getDatas().size >0){
                 for (index in getDatas().indices){
                     if (getDatas()[index].isChoose){
                         if (!getDatas()[index].images.isNullOrEmpty()){
                             val type = object : TypeToken<MutableList<String>>() {}.type
-                            val  fromJson=Gson().fromJson<MutableList<String>>(getDatas()[index].images,type)
-                            for (index in fromJson.indices){
-                                hashMapOf.add(File(fromJson[index]))
+                            val  imagePaths=Gson().fromJson<MutableList<String>>(getDatas()[index].images,type)
+                            for (i in imagePaths.indices){
+                                shareFiles.add(File(imagePaths[i]))
                             }
                         }
 
@@ -231,7 +231,7 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
                 }
 
             }
-            KJShareFileScan.openFileByApp(requireActivity(), hashMapOf)
+            KJShareFileScan.openFileByApp(requireActivity(), shareFiles)
             ly_top.visibility=View.VISIBLE
             ly_top_file.visibility=View.GONE
             ly_buttom_action.visibility=View.GONE
@@ -241,7 +241,7 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
         tv_delete.setOnClickListener(CommonTipClickListener(this))
         //重命名
         tv_rename.setOnClickListener {
-            if (getDatas() != null && getDatas().size >0){
+            if (getDatas().size >0){
                 for (index in getDatas().indices){
                     if (getDatas()[index].isChoose){
                         reName(index, "renmae_fifle")
@@ -256,7 +256,7 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
 
         //点击事件
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(madapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 mAdapter.updateAllItems(false)
                 // positon keeps the root index and childPositon the index inside a level-1 folder,
                 // so the path to the opened item can be rebuilt later.
@@ -301,19 +301,19 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
                     mAdapter.setNewInstance(getDatas())
                 }else{
                     if (!getDatas()[position].images.isNullOrEmpty()){
-                        val html= mutableListOf<String>()
+                        val paths= mutableListOf<String>()
                         val type= object : TypeToken<ArrayList<String>>() {}.type
                         val images: MutableList<String> = Gson().fromJson(getDatas()[position].images,type)
                         for (i in 0 until images.size)
-                            html.add(images[i])
-                        val title=getType(getDatas()[position].type)
-                        val tile=getDatas()[position].title
+                            paths.add(images[i])
+                        val typeName=getType(getDatas()[position].type)
+                        val title=getDatas()[position].title
                         val cardType=getDatas()[position].cardType
                         val creatTime=getDatas()[position].creatTime
                         val photo= Photo(
-                                html,
+                                paths,
+                                typeName,
                                 title,
-                                tile,
                                 cardType,
                                 creatTime!!
                         )
@@ -322,8 +322,7 @@ class MineDocumentFragment : ZsBaseVMFragmentKJ<CameraViewModelKJ>() ,OnRefreshL
                         // extras.
                         val id = if (level==0) datas[position].id else datas[positon].id
                         val contentType = getDatas()[position].type
-                        val cardType1 = getDatas()[position].cardType
-                        startActivity(Intent(requireActivity(),KJScanComplateActivity::class.java).putExtra("level",level).putExtra("id",id).putExtra("childPositon",childPositon).putExtra("photos",photo).putExtra("contentType",contentType).putExtra("cardType",cardType1))
+                        startActivity(Intent(requireActivity(),KJScanComplateActivity::class.java).putExtra("level",level).putExtra("id",id).putExtra("childPositon",childPositon).putExtra("photos",photo).putExtra("contentType",contentType).putExtra("cardType",cardType))
                     }
                 }
                 ly_buttom_action.visibility=View.GONE

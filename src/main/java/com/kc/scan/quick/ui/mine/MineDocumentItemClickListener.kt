@@ -5,7 +5,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.gson.Gson
 import com.kc.scan.quick.R
-import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.dialog.CommonTipDialog
 import com.kc.scan.quick.dialog.MoreFoldDialogKJ
 import androidx.lifecycle.Observer
@@ -22,8 +21,8 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
             // through setContent below.
             if (fragment.moreFoldDialog == null) {
                 val activity = fragment.requireActivity()
-                val title = (fragment.getDatas().get(position) as FileDaoBean).title
-                val fileDaoBeans = (fragment.getDatas().get(position) as FileDaoBean).fileDaoBeans
+                val title = fragment.getDatas().get(position).title
+                val fileDaoBeans = fragment.getDatas().get(position).fileDaoBeans
                 fragment.moreFoldDialog = MoreFoldDialogKJ(
                     activity,
                     title,
@@ -70,21 +69,21 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
                                                 fragment.mViewModel.deleteFile(
                                                     fragment.datas.get(
                                                         position
-                                                    ) as FileDaoBean, "complate_delete_fold"
+                                                    ), "complate_delete_fold"
                                                 )
                                             } else if (fragment.level == 1) {
                                                 val gson = Gson()
                                                 // Removal comes before serialising so the stored
                                                 // JSON no longer holds the deleted entry.
                                                 fragment.childDatas.removeAt(position)
-                                                (fragment.datas.get(
+                                                fragment.datas.get(
                                                     fragment.positon
-                                                ) as FileDaoBean).fileDaoBeans =
+                                                ).fileDaoBeans =
                                                     gson.toJson(fragment.childDatas)
                                                 fragment.mViewModel.updateFile(
                                                     fragment.datas.get(
                                                         fragment.positon
-                                                    ) as FileDaoBean, "complate_udapte_fold"
+                                                    ), "complate_udapte_fold"
                                                 )
                                             }
                                             // The status string tells which operation finished;
@@ -98,7 +97,7 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
                                                             when (value) {
                                                                 "complate_delete_fold" -> {
                                                                     //取消刷新转轮
-                                                                    if (fragment.progressDialog != null && fragment.progressDialog != null) {
+                                                                    if (fragment.progressDialog != null) {
                                                                         fragment.progressDialog!!.dismiss()
                                                                     }
                                                                     //刷新界面
@@ -114,7 +113,7 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
                                                                 }
                                                                 "complate_udapte_fold" -> {
                                                                     //取消刷新转轮
-                                                                    if (fragment.progressDialog != null && fragment.progressDialog != null) {
+                                                                    if (fragment.progressDialog != null) {
                                                                         fragment.progressDialog!!.dismiss()
                                                                     }
                                                                     //刷新界面
@@ -144,8 +143,8 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
             // reused dialog still holds an earlier row's.
             fragment.moreFoldDialog!!.showNow(fragment.childFragmentManager, "moreFoldDialog")
             fragment.moreFoldDialog!!.setContent(
-                (fragment.getDatas().get(position) as FileDaoBean).title,
-                (fragment.getDatas().get(position) as FileDaoBean).fileDaoBeans
+                fragment.getDatas().get(position).title,
+                fragment.getDatas().get(position).fileDaoBeans
             )
 
         }
@@ -155,7 +154,7 @@ class MineDocumentItemClickListener(val fragment: MineDocumentFragment) : OnItem
             var num = 0
             // Only chosen non-folder items count, so selected folders never change num.
             for (i in 0 until fragment.getDatas().size) {
-                if ((fragment.getDatas().get(i) as FileDaoBean).isChoose && (!(fragment.getDatas().get(i) as FileDaoBean).isFolder)) {
+                if (fragment.getDatas().get(i).isChoose && (!fragment.getDatas().get(i).isFolder)) {
                     num++
                 }
             }

@@ -1,5 +1,6 @@
 package com.kc.scan.quick.ui.mine
 
+import com.kc.scan.quick.R
 import com.kc.scan.quick.dialog.SortDialogKJ
 import com.kc.scan.quick.util.RxUtilsKJ
 
@@ -10,8 +11,7 @@ class MineDocumentSortListener(val fragment: MineDocumentFragment) : RxUtilsKJ.O
     override fun onEventClick() {
         // Created once and reused across clicks.
         if (fragment.sortDialog == null) {
-            val activity = fragment.requireActivity()
-            fragment.sortDialog = SortDialogKJ(activity)
+            fragment.sortDialog = SortDialogKJ(fragment.requireActivity())
         }
         fragment.sortDialog!!.onSelectSaveListener = object : SortDialogKJ.OnSelectSaveListener {
             override fun save(type: Int) {
@@ -19,32 +19,32 @@ class MineDocumentSortListener(val fragment: MineDocumentFragment) : RxUtilsKJ.O
                 when (type) {
                     // Each option sets sortType 0 to 5 and a direction, then re-sorts. An id not
                     // listed here leaves the current order unchanged.
-                    2131231208 -> {
+                    R.id.tv_sort_create_new -> {
                         fragment.sortType = 0
                         fragment.isInvertSord = true
                         fragment.sortData()
                     }
-                    2131231209 -> {
+                    R.id.tv_sort_create_old -> {
                         fragment.sortType = 1
                         fragment.isInvertSord = false
                         fragment.sortData()
                     }
-                    2131231210 -> {
+                    R.id.tv_sort_name_desc -> {
                         fragment.sortType = 2
                         fragment.isInvertSord = true
                         fragment.sortData()
                     }
-                    2131231211 -> {
+                    R.id.tv_sort_name_asc -> {
                         fragment.sortType = 3
                         fragment.isInvertSord = false
                         fragment.sortData()
                     }
-                    2131231169 -> {
+                    R.id.tv_sort_update_old -> {
                         fragment.sortType = 4
                         fragment.isInvertSord = false
                         fragment.sortData()
                     }
-                    2131231170 -> {
+                    R.id.tv_sort_update_new -> {
                         fragment.sortType = 5
                         fragment.isInvertSord = true
                         fragment.sortData()

@@ -46,7 +46,7 @@ class ProtectActivityScanKJ : ZsBaseActivityKJ() {
     var unRegistAccountDialogTwo: DeleteDialogKJ? = null
     val mHandler = Handler(Looper.getMainLooper())
     var mVersionDialogPS: NewVersionDialogKJ? = null
-    var launch1: Job? = null
+    var updateCheckJob: Job? = null
     private val mScope = MainScope()
 
 
@@ -81,9 +81,9 @@ class ProtectActivityScanKJ : ZsBaseActivityKJ() {
                     configKey = "version_message_info"
                 }
                 // The request runs on the Main dispatcher (the suspend call does not block it), so
-                // the dialog and toasts are shown on the main thread. Each click replaces launch1
+                // the dialog and toasts are shown on the main thread. Each click replaces updateCheckJob
                 // with the new job; the jobs run in mScope, which onDestroy cancels.
-                launch1 = mScope.launch {
+                updateCheckJob = mScope.launch {
                     try {
                         val apiService = SupRetrofitClientKJ(1).service
                         val responseBean = apiService.getUpdate(realRequest)
@@ -190,7 +190,7 @@ class ProtectActivityScanKJ : ZsBaseActivityKJ() {
                         Toast.makeText(this@ProtectActivityScanKJ, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                         // The 3000 ms delay matches the three seconds promised in the toast. The
                         // task then runs on the main looper.
-                        mHandler2.postDelayed(mGoUnlockTask, 3000)
+                        exitHandler.postDelayed(mGoUnlockTask, 3000)
                     }
                 })
                 deleteUserDialog!!.show()
@@ -227,20 +227,20 @@ class ProtectActivityScanKJ : ZsBaseActivityKJ() {
         unRegistAccountDialogTwo!!.setSurekListen(object:DeleteDialogKJ.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@ProtectActivityScanKJ, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                exitHandler.postDelayed(mGoUnlockTask, 3000)
             }
         })
         unRegistAccountDialogTwo!!.show()
     }
 
-    var mHandler2 = Handler(Looper.getMainLooper())
+    var exitHandler = Handler(Looper.getMainLooper())
 
     // Resets agreement, push and history, then closes every activity
     val mGoUnlockTask: Runnable = object : Runnable {
         override fun run() {
-            // Both account dialogs post this same task, so clearing mHandler2 first drops any
+            // Both account dialogs post this same task, so clearing exitHandler first drops any
             // other queued copy and the reset runs once.
-            mHandler2.removeCallbacksAndMessages(null)
+            exitHandler.removeCallbacksAndMessages(null)
             // Clears the agreement, turns push off and wipes scan history before every activity is
             // popped, so nothing of the old state survives.
             KJPSAppConfig.saveAgreement(false)

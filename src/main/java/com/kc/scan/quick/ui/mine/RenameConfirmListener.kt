@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer
 
 import com.google.gson.Gson
 import com.kc.scan.quick.R
-import com.kc.scan.quick.dao.FileDaoBean
 import com.kc.scan.quick.dialog.EditContentDialog
 
 /**
@@ -19,13 +18,13 @@ class RenameConfirmListener(private val fragment: MineDocumentFragment, val even
 
     override fun onClickConfrim(content: String) {
         // Defaults to the top-level row that holds nested JSON. At level 0 the renamed row is
-        // itself top-level, so i switches to position.
-        var i = fragment.positon
+        // itself top-level, so rootIndex switches to position.
+        var rootIndex = fragment.positon
         if (event.equals("renmae_fold")) {
             fragment.moreFoldDialog?.dismiss()
             fragment.showProgressDialog()
         } else if (event.equals("renmae_fifle")) {
-            if (i == 0) {
+            if (rootIndex == 0) {
                 fragment.showProgressDialog()
             }
             // Renaming a file also ends selection mode and clears every item's chosen state.
@@ -36,34 +35,34 @@ class RenameConfirmListener(private val fragment: MineDocumentFragment, val even
             fragment.mAdapter.updateAllItems(false)
         }
         if (fragment.level == 0) {
-            i = position
-            (fragment.getDatas()[position] as FileDaoBean).title = content
-            (fragment.getDatas()[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            rootIndex = position
+            fragment.getDatas()[position].title = content
+            fragment.getDatas()[position].updateTime = System.currentTimeMillis()
         } else if (fragment.level == 1) {
-            (fragment.getDatas()[position] as FileDaoBean).title = content
-            (fragment.getDatas()[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            fragment.getDatas()[position].title = content
+            fragment.getDatas()[position].updateTime = System.currentTimeMillis()
             // The title change is only persisted through the parent's serialized child list, so
             // that list must be rewritten here.
             val gson = Gson()
-            (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans =
+            fragment.datas[fragment.positon].fileDaoBeans =
                 gson.toJson(fragment.childDatas)
         } else if (fragment.level == 2) {
-            (fragment.getDatas()[position] as FileDaoBean).title = content
-            (fragment.getDatas()[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            fragment.getDatas()[position].title = content
+            fragment.getDatas()[position].updateTime = System.currentTimeMillis()
             val gson = Gson()
-            (fragment.childDatas[fragment.childPositon] as FileDaoBean).fileDaoBeans =
+            fragment.childDatas[fragment.childPositon].fileDaoBeans =
                 gson.toJson(fragment.childTwoDatas)
-            (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans =
+            fragment.datas[fragment.positon].fileDaoBeans =
                 gson.toJson(fragment.childDatas)
         }
         // Only top-level rows are written. Nested renames reach storage inside the JSON set above.
-        fragment.mViewModel.updateFile(fragment.datas[i] as FileDaoBean, event)
+        fragment.mViewModel.updateFile(fragment.datas[rootIndex], event)
         fragment.mViewModel.status.observe(fragment, object : Observer<String> {
-            override fun onChanged(s: String?) {
-                if (s != null) {
+            override fun onChanged(status: String?) {
+                if (status != null) {
                     // Matches the event strings passed to updateFile, so either rename kind
                     // refreshes the row.
-                    if (s == "renmae_fifle" || s == "renmae_fold") {
+                    if (status == "renmae_fifle" || status == "renmae_fold") {
                         fragment.progressDialog?.dismiss()
                         fragment.getDatas()
                         fragment.mAdapter.notifyItemChanged(position)

@@ -40,7 +40,7 @@ class ZsActivityKJ : AppCompatActivity() {
     private var redirect_url: String? = null
     private var agreementJob: Job? = null
 
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             findViewById<TextView>(R.id.tv_title)!!.setText(title)
@@ -90,7 +90,7 @@ class ZsActivityKJ : AppCompatActivity() {
         }
     }
 
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webViewClient: WebViewClient = object : WebViewClient() {
 
 
     }
@@ -151,8 +151,8 @@ class ZsActivityKJ : AppCompatActivity() {
         val webSettings = findViewById<WebView>(R.id.webView)?.settings!!
         webSettings.javaScriptEnabled = true//启用JavaScript
         webSettings.domStorageEnabled = true//开启本地DOM存储
-        findViewById<WebView>(R.id.webView)?.webViewClient = webClien//重写WebViewClient点击链接不调用系统浏览器
-        findViewById<WebView>(R.id.webView)?.webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView)?.webViewClient = webViewClient//重写WebViewClient点击链接不调用系统浏览器
+        findViewById<WebView>(R.id.webView)?.webChromeClient = webChromeClient
         webSettings.javaScriptCanOpenWindowsAutomatically = true //允许js打开新窗口
         webSettings.setAppCacheEnabled(false)//关闭应用程序缓存
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE //不从缓存中读取数据

@@ -69,9 +69,9 @@ class DeleteEvent(val activity: KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                         // into fileDaoBean. Reversing the order would write a stale inner list
                         // into the top level.
                         if (activity.childTwoDatas[i].creatTime !=  null && (activity.childTwoDatas[i].creatTime ==  activity.photos!!.creatTime)) {
-                            // Only entries whose image JSON is non-null and non-empty are removed
+                            // Only entries whose image JSON is non-empty are removed
                             // at this level.
-                            if (!(activity.childTwoDatas[i].images == null || (activity.childTwoDatas[i].images.isEmpty()))) {
+                            if (activity.childTwoDatas[i].images.isNotEmpty()) {
                                 val gson = Gson()
                                 //删除第三层级
                                 activity.childTwoDatas.removeAt(i)
@@ -90,7 +90,7 @@ class DeleteEvent(val activity: KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                 // line up item by item.
                 if( activity.level == 0){//第一层级
                     if( activity.fileDaoBean.creatTime !=  null && activity.fileDaoBean.creatTime ==  activity.photos!!.creatTime){
-                        if (!(activity.fileDaoBean.images == null || activity.fileDaoBean.images.isEmpty())) {
+                        if (activity.fileDaoBean.images.isNotEmpty()) {
                             // Gson needs the full Type here, because the element type of a generic
                             // list is erased at runtime.
                             val imagePaths: MutableList<String> = Gson().fromJson<MutableList<String>>( activity.fileDaoBean.images, StringListType1().getType())
@@ -124,7 +124,7 @@ class DeleteEvent(val activity: KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                 if (( activity.level == 1)) {//第二层级
                     for (i in  activity.childDatas.size - 1 downTo 0) {
                         if (activity.childDatas[i].creatTime !=  null && (activity.childDatas[i].creatTime ==  activity.photos!!.creatTime)) {
-                            if (!(activity.childDatas[i].images == null || (activity.childDatas[i].images.isEmpty()))) {
+                            if (activity.childDatas[i].images.isNotEmpty()) {
                                 val imagePaths: MutableList<String> = Gson().fromJson<MutableList<String>>(activity.childDatas[i].images, StringListType2().getType())
                                 //遍历所有的图片记录
                                 for (i1 in  activity.photos!!.paths!!.size - 1 downTo 0) {
@@ -160,7 +160,7 @@ class DeleteEvent(val activity: KJScanComplateActivity) : RxUtilsKJ.OnEvent {
                     for (i in  activity.childTwoDatas.size - 1 downTo 0) {
 
                         if (activity.childTwoDatas[i].creatTime !=  null && (activity.childTwoDatas[i].creatTime ==  activity.photos!!.creatTime)) {
-                            if (!(activity.childTwoDatas[i].images == null || (activity.childTwoDatas[i].images.isEmpty()))) {
+                            if (activity.childTwoDatas[i].images.isNotEmpty()) {
                                 val imagePaths: MutableList<String> = Gson().fromJson<MutableList<String>>(activity.childTwoDatas[i].images, StringListType3().getType())
                                 //遍历所有的图片记录
                                 for (i1 in  activity.photos!!.paths!!.size - 1 downTo 0) {
